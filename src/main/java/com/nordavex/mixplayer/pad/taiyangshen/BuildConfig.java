@@ -1,0 +1,5 @@
+package com.nordavex.mixplayer.pad.taiyangshen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
