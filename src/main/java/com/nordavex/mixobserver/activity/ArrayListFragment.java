@@ -210,6 +210,11 @@ public class ArrayListFragment extends Fragment {
 								if(y % Constant.CONTENT_H == 0) {
 									pageChanged = false;
 								}
+								
+								// Overlays follow the scroll of the chapter on screen only.
+								if(mNum == mContentViewPager.getCurrentItem()) {
+									MagazineContentPageActivity.scrollOverlays(mNum, y, y > oldy ? 2 : -2);
+								}
 							} catch (Exception e) {
 							}
 						}
@@ -267,6 +272,8 @@ public class ArrayListFragment extends Fragment {
 
 		@Override
 		public void onPageSelected(int position) {
+			// Recorded like a stacked chapter's scroll, so the overlay code reads this layout.
+			PlayerHelper.getInstance().setLastScrollY(mNum, position * Constant.CONTENT_H);
 			PageModule page = mAdapter.getPage(position);
 			if (page != null) {
 				page.onFocusChanged(true);

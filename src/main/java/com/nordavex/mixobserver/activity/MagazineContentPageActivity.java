@@ -511,6 +511,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                                 mContentViewPager.getCurrentItem());
                     }
 
+                    loadCommonOverlay(position, positionOffset, positionOffsetPixels);
                     runPageAnimation(position, positionOffset,
                             positionOffsetPixels);
                 }
@@ -781,7 +782,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
      * Vertical counterpart for scrolling inside one chapter. offsetPixels is the scroll inside the
      * chapter, and the layout index is offsetPixels / CONTENT_H.
      */
-    private static void scrollOverlays(int position, int offsetPixels, int direction) {
+    static void scrollOverlays(int position, int offsetPixels, int direction) {
         try {
 
             if (offsetPixels != preOffsetPixels) {
@@ -901,15 +902,13 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 {
                     mDirection = -2;
                     int pindex = offsetPixels / Constant.CONTENT_H;
+                    // Scrolling up, layout pindex + 1 is being left and layout pindex comes in
+                    // from above, matching the moves at the end of this branch.
                     String overlayId = Util.getCurrentBook().contents.get(
                             Util.getChapterId(position)).layouts
-                            .get(pindex).overlay;
-                    String nextOverlayId = null;
-
-                    if ((pindex - 1) > 0) {
-                        nextOverlayId = Util.getCurrentBook().contents.get(
-                                Util.getChapterId(position)).layouts.get(pindex - 1).overlay;
-                    }
+                            .get(pindex + 1).overlay;
+                    String nextOverlayId = Util.getCurrentBook().contents.get(
+                            Util.getChapterId(position)).layouts.get(pindex).overlay;
 
                     if (overlayId != null) {
                         if (curOverlay == null

@@ -1,0 +1,7 @@
+package com.nordavex.mixobserver.entity;
+
+/**
+ * One place of an LBSEntity's location list.
+ */
+public class LocationEntity {
+}
