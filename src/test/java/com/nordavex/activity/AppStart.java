@@ -13,11 +13,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordavex.mixobserver.Constant;
+import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +49,12 @@ public class AppStart {
 		return this;
 	}
 
-	/** Runs the main looper until the activity starts another (which is then set up) or settles. */
+	/**
+	 * Runs the main looper until the activity starts another, which is then set up. The welcome
+	 * screen always hands on or finishes; any other screen is given two seconds.
+	 */
 	private ActivityController<? extends Activity> follow(Activity activity) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + (activity instanceof WelcomeScreenActivity ? 30000 : 2000);
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
@@ -60,7 +69,7 @@ public class AppStart {
 					throw new IllegalStateException(e);
 				}
 			}
-			if (activity.isFinishing() && System.currentTimeMillis() > end - 8000) {
+			if (activity instanceof WelcomeScreenActivity && activity.isFinishing()) {
 				return null;
 			}
 			try {
@@ -70,6 +79,30 @@ public class AppStart {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Copies the test book src/test/resources/books/NAME under Constant.BASE_PATH, as the welcome
+	 * screen unpacks one, and opens the reader on it at the given chapter.
+	 */
+	public AppStart openBook(String name, int chapter) throws Exception {
+		copy(new File(AppStart.class.getResource("/books/" + name).toURI()), new File(Constant.BASE_PATH + name));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagazineContentPageActivity.class);
+		intent.putExtra("current_chapter", chapter);
+		intent.putExtra("current_book_id", name);
+		intent.putExtra("current_book_name", name);
+		return start(MagazineContentPageActivity.class, intent);
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (File child : from.listFiles()) {
+				copy(child, new File(to, child.getName()));
+			}
+		} else {
+			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	public Activity last() {
