@@ -3,6 +3,7 @@ package com.nordavex.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.nordavex.mixobserver.Constant;
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
+import com.nordavex.mixobserver.data.BigPageCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +38,19 @@ public class AppStart {
 	/** The activities started so far, the launcher's first. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
+	private static Application sApplication;
+
 	public AppStart start() {
 		return start(WelcomeScreenActivity.class, null);
 	}
 
 	public AppStart start(Class<? extends Activity> first, Intent intent) {
+		// Robolectric keeps static fields from test to test; a test's first start is a new process,
+		// whose page cache begins empty.
+		if (RuntimeEnvironment.getApplication() != sApplication) {
+			sApplication = RuntimeEnvironment.getApplication();
+			BigPageCache.getInstance().clearCache();
+		}
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(first, intent).setup();
 		screens.add(screen);
 		while (screen != null) {
@@ -105,6 +115,13 @@ public class AppStart {
 		}
 	}
 
+	/** Leaves the app: destroys every screen, the last first. */
+	public void close() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+	}
+
 	public Activity last() {
 		return screens.get(screens.size() - 1).get();
 	}
@@ -123,7 +140,7 @@ public class AppStart {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		out.append(indent).append(view.getClass().getSimpleName());
-		if ((view.getId() >>> 24) != 0) {
+		if (view.getId() > 0 && (view.getId() >>> 24) != 0) {
 			out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
 		}
 		out.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
