@@ -16,9 +16,10 @@ public class GlobalSettingParameter {
 
 	
 	/**
-	 * Ends in "/" so the relative request paths in this class can be appended directly.
+	 * Ends in "/" so the relative request paths in this class can be appended directly. Not final,
+	 * so that it can be pointed at another server, such as the loopback server in tests.
 	 */
-	public static final String HOST_NAME = "http://tcs2.publisher.example/";
+	public static String HOST_NAME = "http://tcs2.publisher.example/";
 	
 	//获取热门报告书列表
 	public static final String HOTTEST_LIST = "clientinterface.ashx?action=hot&equipment=android";

@@ -43,8 +43,9 @@ public class Mci3MLogUtil {
 		}
 		else 
 		{
-			// If no card is mounted, logs go under the phone data directory.
-			externalPath = Environment.getDataDirectory().toString();//不存在，取手机存储路径
+			// If no card is mounted, logs go under the app's own files directory: an app cannot
+			// write to the phone's data directory itself.
+			externalPath = MixPlayerApplication.getInstance().getFilesDir().toString();//不存在，取手机存储路径
 		}
 
 		String logDir = externalPath + "/IPSViewer/";

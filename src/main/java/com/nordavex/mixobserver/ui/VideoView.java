@@ -196,6 +196,10 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
 
 	public void setMySizeChangeLinstener(MySizeChangeLinstener l) {
 		mMySizeChangeLinstener = l;
+		// A video opened before the listener was set already has its size, so it is told at once.
+		if (mMediaPlayer != null) {
+			onSizeKnown();
+		}
 	}
 
 	private void onSizeKnown() {
