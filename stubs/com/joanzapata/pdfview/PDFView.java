@@ -12,13 +12,11 @@ import java.io.File;
 /**
  * A stand-in for com.joanzapata.pdfview.PDFView (android-pdfview 1.0.4), written for this project.
  * It does not render the PDF: once loaded it draws a light rectangle with a border and the file's
- * name, so it shows plainly where the PDF stands. Only the members the app uses are here, plus
- * getFile() and isRecycled() for tests.
+ * name, so it shows plainly where the PDF stands. Only the members the app uses are here.
  */
 public class PDFView extends View {
 
 	private File mFile;
-	private boolean mRecycled = true;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public PDFView(Context context, AttributeSet set) {
@@ -32,16 +30,7 @@ public class PDFView extends View {
 	/** Forgets the loaded file; the view draws nothing until the next load. */
 	public void recycle() {
 		mFile = null;
-		mRecycled = true;
 		invalidate();
-	}
-
-	public boolean isRecycled() {
-		return mRecycled;
-	}
-
-	public File getFile() {
-		return mFile;
 	}
 
 	@Override
@@ -86,7 +75,6 @@ public class PDFView extends View {
 
 		public void load() {
 			mFile = file;
-			mRecycled = false;
 			invalidate();
 		}
 	}

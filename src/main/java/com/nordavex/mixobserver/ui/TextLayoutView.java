@@ -171,6 +171,7 @@ public class TextLayoutView extends View {
 
 			switch(rtcBlockType) {
 			case 0:			// Padding
+			default:		// A block of any other type is skipped the same way
 				if (rtcBlockLength < 4 || !hasBytes(mixRtcPackage, i, rtcBlockLength - 4)) {
 					return mixRTC;
 				}
@@ -302,9 +303,6 @@ public class TextLayoutView extends View {
 					len++;
 				}
 				mixRTC.mixTextSection.add(textSection);
-				break;
-
-			default:
 				break;
 			}
 		}
