@@ -545,7 +545,9 @@ public class SlideObject extends MixObject implements SyncObservable, AnimatorAr
 
 	/**
 	 * Each time the slide gains focus its state is announced, so the objects bound to it start;
-	 * the first announcement leaves the buttons as they are. Losing focus ends a running move.
+	 * the first announcement leaves the buttons as they are. It comes after the page has told
+	 * all its objects, as buttons go back to their default state on focus. Losing focus ends a
+	 * running move.
 	 */
 	@Override
 	public void onFocusChanged(boolean focus) {
@@ -553,7 +555,14 @@ public class SlideObject extends MixObject implements SyncObservable, AnimatorAr
 			if (mFocus != focus) {
 				mFocus = focus;
 				if (focus && !mStateIds.isEmpty() && !mMoving) {
-					announceStart(mCurrent);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							if (mFocus && !mMoving) {
+								announceStart(mCurrent);
+							}
+						}
+					});
 				} else if (!focus && mMoveAnimator != null) {
 					mMoveAnimator.end();
 				}
