@@ -263,6 +263,10 @@ public class ArrayListFragment extends Fragment {
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
+			// Overlays follow the layouts of the chapter on screen, as in a stacked chapter.
+			if (mNum == mContentViewPager.getCurrentItem()) {
+				MagazineContentPageActivity.scrollOverlays(mNum, position * Constant.CONTENT_H + positionOffsetPixels, 2);
+			}
 		}
 
 		@Override

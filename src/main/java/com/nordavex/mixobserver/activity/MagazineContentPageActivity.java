@@ -511,7 +511,12 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                                 mContentViewPager.getCurrentItem());
                     }
 
-                    loadCommonOverlay(position, positionOffset, positionOffsetPixels);
+                    // A flowing chapter taller than its layouts can point past its last layout.
+                    try {
+                        loadCommonOverlay(position, positionOffset, positionOffsetPixels);
+                    } catch (Exception e) {
+                        Util.printExceptionInfo(e);
+                    }
                     runPageAnimation(position, positionOffset,
                             positionOffsetPixels);
                 }
@@ -830,7 +835,11 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                         nextOverlay = null;
                     }
 
-                    // Landing resets the reference offset and skips the sync step.
+                    // Landing puts the overlay kept or promoted back over the page, resets the
+                    // reference offset and skips the sync step.
+                    if (curOverlay != null) {
+                        curOverlay.syncVMove(0);
+                    }
                     preOffsetPixels = 0;
                     return;
                 }
@@ -953,6 +962,9 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                             nextOverlay.syncVMove((-offsetPixels) + (Constant.CONTENT_H * pindex));
                     }
                 }
+                // Stored so the next call can tell the direction, and a return to offset 0 counts
+                // as landing.
+                preOffsetPixels = offsetPixels;
             }
         } catch (Exception e) {
             Util.printExceptionInfo(e);
@@ -1558,6 +1570,10 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 nextOverlay = null;
             }
 
+            // the overlay kept or promoted goes back over the page
+            if (curOverlay != null) {
+                curOverlay.syncHMove(0);
+            }
             preOffsetPixels = 0;
         } else if (positionOffsetPixels != preOffsetPixels) {
             int direction;
