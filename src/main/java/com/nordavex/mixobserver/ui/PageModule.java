@@ -921,8 +921,8 @@ public class PageModule extends AbsoluteLayout implements
 						if (object.getObjectEntity().params.get("targetId") != null) {
 							if (object.getObjectEntity().params.get("targetId")
 									.equals(targetId)) {
-								if (!object.getObjectEntity().params.get(
-										"targetRes").equals(targetRes)) {
+								if (!TextUtils.equals(object.getObjectEntity().params
+										.get("targetRes"), targetRes)) {
 									object.onEvent(actionType, null);
 								}
 
