@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordavex.mixobserver.Constant;
+import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
 import com.nordavex.mixobserver.data.BigPageCache;
 
@@ -46,9 +47,11 @@ public class AppStart {
 
 	public AppStart start(Class<? extends Activity> first, Intent intent) {
 		// Robolectric keeps static fields from test to test; a test's first start is a new process,
-		// whose page cache begins empty.
+		// which reads its screen's size and whose page cache begins empty.
 		if (RuntimeEnvironment.getApplication() != sApplication) {
 			sApplication = RuntimeEnvironment.getApplication();
+			Constant.SCREEN_W = Constant.CONTENT_W = MixPlayerApplication.getInstance().getScreenWidth();
+			Constant.SCREEN_H = Constant.CONTENT_H = MixPlayerApplication.getInstance().getScreenHeight();
 			BigPageCache.getInstance().clearCache();
 		}
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(first, intent).setup();
