@@ -118,10 +118,12 @@ public class AppStart {
 		}
 	}
 
-	/** Leaves the app: destroys every screen, the last first. */
+	/** Leaves the app: destroys every screen not destroyed yet, the last first. */
 	public void close() {
 		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
+			if (!screens.get(i).get().isDestroyed()) {
+				screens.get(i).pause().stop().destroy();
+			}
 		}
 	}
 

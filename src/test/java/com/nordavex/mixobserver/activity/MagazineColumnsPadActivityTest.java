@@ -48,9 +48,7 @@ public class MagazineColumnsPadActivityTest {
 
 	@After
 	public void close() {
-		for (int i = app.screens.size() - 1; i >= 0; i--) {
-			app.screens.get(i).pause().stop().destroy();
-		}
+		app.close();
 	}
 
 	private View view(Activity activity, String id) {

@@ -26,7 +26,6 @@ import com.nordavex.mixobserver.util.Util;
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,10 @@ public class MagazineContentPageActivityTest {
 
 	private AppStart app;
 
-	/** Robolectric keeps static state between tests: start with the empty page cache of a new process. */
-	@Before
-	public void emptyCache() {
-		BigPageCache.getInstance().clearCache();
-	}
-
 	/** Closes the screens as leaving the book does, which empties the page cache. */
 	@After
 	public void close() {
-		for (int i = app.screens.size() - 1; i >= 0; i--) {
-			app.screens.get(i).pause().stop().destroy();
-		}
+		app.close();
 	}
 
 	private static ViewPager chapters(AppStart app) {

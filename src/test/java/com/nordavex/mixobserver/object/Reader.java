@@ -18,8 +18,6 @@ import com.nordavex.mixobserver.ui.Overlay;
 import com.nordavex.mixobserver.ui.PageModule;
 import com.nordavex.mixobserver.ui.StateViewHelper;
 
-import org.robolectric.android.controller.ActivityController;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -36,11 +34,7 @@ class Reader {
 	}
 
 	void close() {
-		for (ActivityController<? extends Activity> screen : app.screens) {
-			if (!screen.get().isDestroyed()) {
-				screen.pause().stop().destroy();
-			}
-		}
+		app.close();
 	}
 
 	/** The first view of the type (and page object id, when given) under root. */
