@@ -252,6 +252,11 @@ public class ArrayListFragment extends Fragment {
 		mDirectionalViewPager.setOnPageChangeListener(mOnPageChangeListener);
 		
 		mDirectionalViewPager.setBookChapter(currentContent);
+		
+		// for handle dest and link event for first read sub chapter
+		if (Util.getCurrentBookChapterId() == mNum) {
+			mOnPageChangeListener.onPageSelected(mDirectionalViewPager.getCurrentItem());
+		}
 		return mDirectionalViewPager;
 	}
 

@@ -690,6 +690,8 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                         }
                     }
                 }
+                // A vertical-pager chapter is not in the cache: its row on screen loses focus here.
+                doSomethingIfNeed(lastPage, false);
                 lastPage = position;
             }
         } catch (Exception e) {
@@ -1121,6 +1123,9 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                     // change from the old chapter.
                     lastPage = nowChapter;
                     Util.updateCurrentBookChapterId(nowChapter);
+                    if (oldChapter != nowChapter) {
+                        doSomethingIfNeed(oldChapter, false);
+                    }
                     mContentViewPager.setCurrentItem(nowChapter, false);
 
                     View current = null;
@@ -1872,8 +1877,8 @@ public class MagazineContentPageActivity extends FragmentActivity implements
     }
 
     /**
-     * For a horizontal chapter, the visible row gets focus when the pager belongs to this position
-     * and loses it otherwise.
+     * For a horizontal chapter, the visible row gets focus when the pager belongs to the current
+     * chapter and loses it otherwise.
      */
     private void doSomethingIfNeed(int position, boolean hideMediaController) {
         ArrayListFragment mArrayListFragment = fragmentMap.get(String.valueOf(position));
@@ -1887,7 +1892,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                     DirectionalPagerAdapter adapter = (DirectionalPagerAdapter) viewPager.getAdapter();
                     PageModule row = adapter.getPage(viewPager.getCurrentItem());
                     if (row != null) {
-                        if (position == viewPager.getBookChapter()) {
+                        if (viewPager.getBookChapter() == Util.getChapterId(Util.getCurrentBookChapterId())) {
                             row.onFocusChanged(true);
 
                             if (hideMediaController) {

@@ -118,13 +118,17 @@ public class MagazineContentPageActivityTest {
 		return null;
 	}
 
-	/** Job 3: a chapter of three layouts turns one layout per vertical swipe, moving focus; a goto lands on #2. */
+	/**
+	 * Job 3: a chapter of three layouts turns one layout per vertical swipe, moving focus; a goto lands on #2.
+	 * The layout on screen has focus from the start and loses it when a turn or a jump leaves the chapter.
+	 */
 	@Test
 	public void verticalPagerChapter() throws Exception {
 		app = new AppStart().openBook("T3Vert", 0);
 		MagazineContentPageActivity reader = (MagazineContentPageActivity) app.last();
 		DirectionalViewPager pager = find(reader.getWindow().getDecorView(), DirectionalViewPager.class);
 		DirectionalPagerAdapter pages = (DirectionalPagerAdapter) pager.getAdapter();
+		assertTrue(focused(pages.getPage(0)));
 		Gestures.drag(pager, 0, -0.6f * Constant.CONTENT_H);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(Constant.CONTENT_H, pager.getScrollY());
@@ -137,6 +141,16 @@ public class MagazineContentPageActivityTest {
 		assertEquals(2 * Constant.CONTENT_H, pager.getScrollY());
 		assertTrue(focused(pages.getPage(2)));
 		assertFalse(focused(pages.getPage(1)));
+
+		Gestures.drag(chapters(app), -0.8f * Constant.CONTENT_W, 0);
+		assertEquals(1, chapters(app).getCurrentItem());
+		assertFalse(focused(pages.getPage(2)));
+		Gestures.drag(chapters(app), 0.8f * Constant.CONTENT_W, 0);
+		assertTrue(focused(pages.getPage(2)));
+		reader.onGotoPage("q");
+		Gestures.settle(reader);
+		assertEquals(1, chapters(app).getCurrentItem());
+		assertFalse(focused(pages.getPage(2)));
 	}
 
 	/** The overlays shown, as "id@translationX,translationY", or "" with the container gone. */
