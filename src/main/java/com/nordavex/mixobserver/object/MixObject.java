@@ -2,6 +2,7 @@ package com.nordavex.mixobserver.object;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
@@ -24,6 +25,8 @@ public abstract class MixObject extends AbsoluteLayout {
 
 	private int mOriginalX, mOriginalY, mWidth, mHeight;
 	private int mX, mY;
+	/** Kept here: getClipChildren is API 18. */
+	private boolean mClipChildren;
 
 	public MixObject(Context context, ObjectEntity object) {
 		super(context);
@@ -91,6 +94,24 @@ public abstract class MixObject extends AbsoluteLayout {
 		mX = x;
 		mY = y;
 		setLayoutParams(new AbsoluteLayout.LayoutParams(mWidth, mHeight, x, y));
+	}
+
+	/**
+	 * With clipChildren on, the children are also kept inside this object's own rect, scrolled or
+	 * not: the page around the object does not clip them.
+	 */
+	@Override
+	public void setClipChildren(boolean clipChildren) {
+		super.setClipChildren(clipChildren);
+		mClipChildren = clipChildren;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		if (mClipChildren) {
+			canvas.clipRect(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight());
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	protected String getParam(String name, String defaultValue) {

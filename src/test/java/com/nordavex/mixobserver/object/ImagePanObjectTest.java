@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -28,6 +29,7 @@ public class ImagePanObjectTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dragPansWithinTheImageAndTapsOpenTheLargerViewOrTheContents() throws Exception {
 		// pan1 (largerView) and pan2 show an image twice the frame's width and height
 		reader = new Reader("T4Pan");
@@ -38,6 +40,8 @@ public class ImagePanObjectTest {
 		pan.getLocationInWindow(at);
 		reader.drag(at[0] + 150, at[1] + 50, -60, 0, 20);
 		assertArrayEquals(new float[] { -60, 0 }, image.getTranslate(), 0);
+		// only the frame's part of the image shows: the page beside the frame stays white
+		assertEquals(0xFFFFFFFF, Reader.pixel(reader.activity, at[0] + pan.getWidth() + 4, at[1] + pan.getHeight() / 2));
 		// a drag past an edge is held there
 		reader.drag(at[0] + 150, at[1] + 50, right + 60 - 2, 0, 30);
 		assertArrayEquals(new float[] { right, 0 }, image.getTranslate(), 0);

@@ -25,10 +25,11 @@ class OpenedBook {
 
 	/** Lets ms pass as on a device: the looper runs and the window is drawn every frame. */
 	void idle(int ms) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int t = 0; t < ms; t += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			activity.getWindow().getDecorView().draw(canvas);
+			decor.draw(canvas);
 		}
 	}
 

@@ -133,6 +133,14 @@ class Reader {
 		event.recycle();
 	}
 
+	/** The colour that the window shows at x,y, drawn afresh. */
+	static int pixel(Activity activity, int x, int y) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		return shot.getPixel(x, y);
+	}
+
 	/** Whether the object shows exactly the view of that state of its StateViewHelper. */
 	static boolean shows(MixObject object, String state) throws Exception {
 		Field helper = object.getClass().getDeclaredField("stateViewHelper");

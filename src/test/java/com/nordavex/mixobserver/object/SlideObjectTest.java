@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -38,6 +39,7 @@ public class SlideObjectTest {
 	 * chapter, and back there the button still shows the slide's state.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void swipeShowsNextStateAndTurnsChapterAtEnd() throws Exception {
 		OpenedBook reader = new OpenedBook("SlideSwipeBook");
 		SlideObject slide = reader.find("sl");
@@ -49,6 +51,11 @@ public class SlideObjectTest {
 		reader.drag(m[0] + 200, m[1], -400, 0);
 		assertEquals(Arrays.asList("s1", "s2"), slide.getScrollStateId());
 		assertEquals(2, shownLayers(slide));
+		// both states show inside the slide only: the page left and right of it stays white
+		int[] at = new int[2];
+		slide.getLocationInWindow(at);
+		assertEquals(0xFFFFFFFF, Reader.pixel(reader.activity, at[0] - 4, m[1]));
+		assertEquals(0xFFFFFFFF, Reader.pixel(reader.activity, at[0] + slide.getWidth() + 4, m[1]));
 		reader.touch(MotionEvent.ACTION_UP, m[0] - 200, m[1]);
 		reader.idle(1000);
 		assertEquals("s2", slide.getCurrentStateId());
