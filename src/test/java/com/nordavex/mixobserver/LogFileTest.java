@@ -40,7 +40,7 @@ public class LogFileTest {
 
 		String log = read(new File(Environment.getExternalStorageDirectory(), "IPSViewer/crashInfo.txt"));
 		assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d enterPage   normal  0 0 1\n.*"));
-		assertTrue(log, log.matches("(?s).* BookName:\\S*  Chapter:1  Page:0\njava.lang.IllegalStateException: t8 failure\n\tat .*"));
+		assertTrue(log, log.matches("(?s).* BookName:T8LogBook  Chapter:1  Page:0\njava.lang.IllegalStateException: t8 failure\n\tat .*"));
 	}
 
 	@Test

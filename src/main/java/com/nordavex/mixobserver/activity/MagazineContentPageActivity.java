@@ -375,6 +375,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
             {
                 mBookId = getIntent().getStringExtra("current_book_name");
                 Util.updateCurrentBookId(mBookId);
+                Util.updateCurrentBookName(mBookId);
                 Constant.ROOT_PATH = Constant.BASE_PATH + mBookId + "/";
             }
 

@@ -737,22 +737,32 @@ public class PageModule extends AbsoluteLayout implements
 				final String actionType = objectEntity.params.get("actionType");
 				if ("gotoPage".equals(actionType)) {
 					String targetRes = objectEntity.params.get("targetRes");
-					// For "next" and "previous", the target is resolved to "contentId#layoutIndex" of
-					// the neighbouring layout in the same chapter, or across a chapter edge, the first
-					// layout of the next chapter or the last layout of the previous one. Chapters
-					// without layouts are passed over; past either end of the book it is null.
-					if ("next".equals(targetRes) || "previous".equals(targetRes)) {
-						ArrayList<ContentEntity> contents = Util.getCurrentBook().contents;
-						int step = "next".equals(targetRes) ? 1 : -1;
-						int chapter = mLocation;
-						int page = mFlowingPage + step;
-						while (chapter >= 0 && chapter < contents.size()
-								&& (page < 0 || page >= contents.get(chapter).layouts.size())) {
-							chapter += step;
-							page = (step > 0 || chapter < 0) ? 0 : contents.get(chapter).layouts.size() - 1;
+					// For "next" and "previous", the target is resolved to "contentId#layoutIndex". It
+					// is the neighbouring layout in the same chapter, or across a chapter edge, the
+					// first layout of the next chapter or the last layout of the previous one.
+					int chapter = mLocation;
+					int currentPage = mFlowingPage;
+					if ("next".equals(targetRes)) {
+						int nextChapter = currentPage + 1 < Util.getCurrentBook().contents
+								.get(chapter).layouts.size() ? chapter : chapter + 1;
+						if (nextChapter == chapter) {
+							targetRes = Util.getCurrentBook().contents.get(chapter).id + "#"
+									+ (currentPage + 1);
+						} else {
+							targetRes = Util.getCurrentBook().contents
+									.get(nextChapter).id + "#" + 0;
 						}
-						targetRes = (chapter >= 0 && chapter < contents.size())
-								? contents.get(chapter).id + "#" + page : null;
+					} else if ("previous".equals(targetRes)) {
+						int prevChapter = currentPage > 0 ? chapter : chapter - 1;
+						if (prevChapter == chapter) {
+							targetRes = Util.getCurrentBook().contents.get(chapter).id + "#"
+									+ (currentPage - 1);
+						} else {
+							ContentEntity content = Util.getCurrentBook().contents
+									.get(prevChapter);
+							targetRes = content.id + "#" + (content.layouts
+									.size() - 1);
+						}
 					}
 					if (mGotoPageListener != null) {
 						mGotoPageListener.onGotoPage(targetRes);

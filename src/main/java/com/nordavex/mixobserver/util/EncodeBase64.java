@@ -1,5 +1,7 @@
 package com.nordavex.mixobserver.util;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -8,12 +10,11 @@ import java.io.UnsupportedEncodingException;
 public class EncodeBase64 {
 
 	/**
-	 * Decodes standard Base64 into UTF-8 text. The decoder is strict: a character outside the
-	 * Base64 alphabet throws IllegalArgumentException, so a plain path is never taken for an
-	 * encoded one.
+	 * Decodes standard Base64 into UTF-8 text. Characters outside the Base64 alphabet are passed
+	 * over; bad padding throws IllegalArgumentException.
 	 */
 	public static String decodeBase64ToString(String encoded) throws UnsupportedEncodingException {
-		byte[] bytes = java.util.Base64.getDecoder().decode(encoded);
+		byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
 		return new String(bytes, "UTF-8");
 	}
 }

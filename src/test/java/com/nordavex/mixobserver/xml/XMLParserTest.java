@@ -18,21 +18,21 @@ import java.nio.file.Files;
 public class XMLParserTest {
 
 	@Test
-	public void readsANamespacedEncodedBookAndThrowsOnAMissingFile() throws Exception {
+	public void readsANamespacedBookWithPathsAsWrittenAndThrowsOnAMissingFile() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mix.xml");
-		// subVersion passes the check, so each src is tried as Base64 of a URL-encoded path
-		Files.write(file.toPath(), ("<publication xmlns='urn:mix' width='768' height='1024' subVersion='07101002011001010030100010'>"
+		// subVersion fails the check (its last group), so each src is only URL-decoded
+		Files.write(file.toPath(), ("<publication xmlns='urn:mix' width='768' height='1024' subVersion='07101002011001010030100011'>"
 				+ "<content id='c1'><metadata contentTitle='One'/><layouts><layout id='p1'>"
 				+ "<resource id='r1' type='image' src='aW1hZ2VzL3AlMjAxLnBuZw=='/>"
-				+ "<resource id='r2' type='image' src='images/a_b.png'/>"
+				+ "<resource id='r2' type='image' src='images/p%201.png'/>"
 				+ "</layout></layouts></content></publication>").getBytes("UTF-8"));
 
 		PublicationEntity book = new XMLParser().parse(file, "T8 Book");
 
 		assertEquals("T8 Book", book.book_id);
 		LayoutEntity layout = book.contents.get(0).layouts.get(0);
-		assertEquals("images/p 1.png", layout.resources.get(0).src);
-		assertEquals("images/a_b.png", layout.resources.get(1).src);
+		assertEquals("aW1hZ2VzL3AlMjAxLnBuZw==", layout.resources.get(0).src);
+		assertEquals("images/p 1.png", layout.resources.get(1).src);
 		try {
 			new XMLParser().parse(new File(file.getParent(), "none.xml"), "T8 Book");
 			fail();
