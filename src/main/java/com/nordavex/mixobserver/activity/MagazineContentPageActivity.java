@@ -1216,6 +1216,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                         if (current != null && current instanceof DirectionalViewPager) {
                             DirectionalViewPager viewPager = (DirectionalViewPager) current;
                             viewPager.setCurrentItem(goToPage, false);
+                            doSomethingIfNeed(nowChapter, false);
                             return;
                         }
                     }

@@ -151,6 +151,10 @@ public class MagazineContentPageActivityTest {
 		Gestures.settle(reader);
 		assertEquals(1, chapters(app).getCurrentItem());
 		assertFalse(focused(pages.getPage(2)));
+		reader.onGotoPage("p#2");
+		Gestures.settle(reader);
+		assertEquals(0, chapters(app).getCurrentItem());
+		assertTrue(focused(pages.getPage(2)));
 	}
 
 	/** The overlays shown, as "id@translationX,translationY", or "" with the container gone. */
