@@ -183,8 +183,9 @@ public class WelcomeScreenActivity extends Activity {
 		for (String filename : files) {
 			// Matches ".zip" anywhere in the name, and the first asset with an equal length wins.
 			if (filename.contains(".zip")) {
+				InputStream data = null;
 				try {
-					InputStream data = getAssets().open(filename);
+					data = getAssets().open(filename);
 					// available() is taken as the asset's full length.
 					long newZipLength = data.available();
 					if(zipLength == newZipLength){
@@ -192,6 +193,13 @@ public class WelcomeScreenActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (data != null) {
+							data.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -210,9 +218,11 @@ public class WelcomeScreenActivity extends Activity {
 		// is tried.
 		for (String filename : files) {
 			if (filename.contains(".zip")) {
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					InputStream in = assetManager.open(filename);
-					OutputStream out = new FileOutputStream(sdCardPath + "/"
+					in = assetManager.open(filename);
+					out = new FileOutputStream(sdCardPath + "/"
 							+ Constant.UNZIP_MIX_FOLDER + "/" + filename);
 					copyFile(in, out);
 					in.close();
@@ -220,6 +230,19 @@ public class WelcomeScreenActivity extends Activity {
 					out.close();
 				} catch (Exception e) {
 					logger.e(e.getMessage());
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e) {
+					}
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}

@@ -176,8 +176,8 @@ public class MixPlayerApplication extends Application {
 	 * 初始化ImageLoader
 	 */
 	private void initImageLoader() {
-	    String appCacheDir = null;
-	    // The cache directory path is built only when external storage is mounted.
+	    // The card's folder when external storage is mounted, else the app's own cache folder.
+	    String appCacheDir = getCacheDir().getPath() + File.separator;
 	    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	    	appCacheDir = new StringBuilder(Environment.getExternalStorageDirectory().getPath())
 				.append(File.separator).append(Constant.UNZIP_MIX_FOLDER)

@@ -29,23 +29,22 @@ public class ArrayListFragment extends Fragment {
 	private DirectionalPagerAdapter mAdapter;
 	private DirectionalViewPager mDirectionalViewPager;
 	private int mNum;
-	private static Context mContext;
-	private static CustomViewPager mContentViewPager;
+	private Context mContext;
+	private CustomViewPager mContentViewPager;
 	private boolean pageChanged = false;
 	
-	private static GotoPageListener mGotoPageListener;
+	private GotoPageListener mGotoPageListener;
 	
 	/**
 	 * Create a new instance of ArrayListFragment, providing "num" as an
 	 * argument.
 	 */
 	public static Fragment newInstance(Context context, int num, CustomViewPager contentViewPager, GotoPageListener gotoPageListener) {
-		// These are static, so every call overwrites them and all fragments use the most recent
-		// values.
-		mContentViewPager = contentViewPager;
-		mGotoPageListener = gotoPageListener;
-		mContext = context;
 		ArrayListFragment f = new ArrayListFragment();
+		// Each fragment keeps its own, so none holds on to another activity's objects.
+		f.mContentViewPager = contentViewPager;
+		f.mGotoPageListener = gotoPageListener;
+		f.mContext = context;
 
 		// Supply num input as an argument.
 		try {

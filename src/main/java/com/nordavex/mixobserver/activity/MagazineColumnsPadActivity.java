@@ -112,9 +112,8 @@ public class MagazineColumnsPadActivity extends Activity {
 				} else {
 					MagazineColumnsPadActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				}
+				categoryName = book.title;
 			}
-			
-			categoryName = book.title;
 			// Access to the last page to browse
 			lastPosition = getIntent().getIntExtra("current_chapter", 0);
 			// The layout must be set before init and findView, because both look up views by id.
@@ -138,6 +137,9 @@ public class MagazineColumnsPadActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();	
 		MixPlayerApplication.getInstance().hasShowColumnActivity = false;
+		if (sInstance == this) {
+			sInstance = null;
+		}
 	}
 
 	// Initialization
@@ -271,12 +273,15 @@ public class MagazineColumnsPadActivity extends Activity {
 			// Turns lastPosition from a chapter index into a grid position. An exact match uses
 			// that position; otherwise it uses the entry before the first larger chapter. Example:
 			// contentPages [0,2,5] with lastPosition 3 gives 1. If every entry is smaller, the
-			// value is left as it was.
+			// last entry is used.
 			for(int i = 0; i < contentPages.size(); i++){
 				if(contentPages.get(i)==lastPosition) {
 					lastPosition = i;
 					break;
 				}else if(contentPages.get(i) < lastPosition){
+					if (i == contentPages.size() - 1) {
+						lastPosition = i;
+					}
 					continue;
 				}else{
 					if(i > 0) {
@@ -518,6 +523,8 @@ public class MagazineColumnsPadActivity extends Activity {
 				// Highlight the current content
 				if (mCurrentContentIndex == position)
 					view.setBackgroundDrawable(new ColorDrawable(0xFF33B5E5));
+				else
+					view.setBackgroundDrawable(null);
 				
 				imageLoader.displayImage(bitmapPaths.get(position), holder.image, options); 
 				

@@ -1026,6 +1026,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
         super.onDestroy();
         // The page cache is cleared after the superclass teardown.
         BigPageCache.getInstance().clearCache();
+        cancelAllLoadObjectSchedule();
 
         destroyColumnsActivity();
 
@@ -1287,10 +1288,12 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                             return;
                         }
                         int index = bundle.getInt("current_chapter");
+                        // loadPage records index as lastPage, so the old page is kept here.
+                        int oldPage = lastPage;
 
                         loadPage(index);
 
-                        for (int i = lastPage - 1; i <= lastPage + 1; i++) {
+                        for (int i = oldPage - 1; i <= oldPage + 1; i++) {
                             if (i <= index - 2 || i >= index + 2) {
                                 BigPageCache.getInstance().removePage(i);
                             }
@@ -1369,7 +1372,9 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 if (BigPageCache.getInstance().get(curItem) != null) {
                     for (int i = 0; i < BigPageCache.getInstance().get(
                             curItem).length; i++) {
-                        BigPageCache.getInstance().get(curItem)[i].clearBG();
+                        if (BigPageCache.getInstance().get(curItem)[i] != null) {
+                            BigPageCache.getInstance().get(curItem)[i].clearBG();
+                        }
                     }
                 }
 
@@ -1779,7 +1784,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 // mkdir creates only the last folder, so BASE_PATH must already exist.
                 screenshotFolder.mkdir();
             }
-            final String title = Util.getCurrentBook().contents.get(Util.getCurrentBookChapterId()).meta.contentTitle;
+            final String title = Util.getCurrentBook().contents.get(Util.getChapterId(Util.getCurrentBookChapterId())).meta.contentTitle;
             String fileName = System.currentTimeMillis() + ".jpg";
             if (!TextUtils.isEmpty(title)) {
                 fileName = title + "_" + fileName;

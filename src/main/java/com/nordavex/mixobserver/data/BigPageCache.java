@@ -93,8 +93,8 @@ public class BigPageCache {
 	    Iterator<Integer> iteator = set.iterator();
 	    while (iteator.hasNext()) {
 		int id = iteator.next();
-		// The position is matched against the chapter-id keys as given.
-		if (position == id) {
+		// The position is turned into a chapter id first, as get() does.
+		if (Util.getChapterId(position) == id) {
 		    return true;
 		}
 	    }
@@ -107,11 +107,12 @@ public class BigPageCache {
     public void clearCache() {
 	try {
 	    if (maps != null) {
-		// Keys are copied to an array first because removePage removes entries from maps inside
-		// the loop; iterating the live key set would throw ConcurrentModificationException.
+		// The keys are chapter ids already, so each page is cleared through removePage(chapterId,
+		// pageNum), which takes the id as given.
 		Object[] pages = maps.keySet().toArray();
 		for (Object key : pages) {
-		    removePage((Integer) (key));
+		    for (int i = 0; i < maps.get(key).length; i++)
+			removePage((Integer) (key), i);
 		}
 		maps.clear();
 	    }
@@ -123,9 +124,10 @@ public class BigPageCache {
     public void stopMusicOrVedio() {
 	try {
 	    for (PageModule[] page : maps.values()) {
-		// A null slot throws here, and the catch then ends the loop for all chapters.
+		// Null slots, left by removePage(chapterId, pageNum), are skipped.
 		for (int i = 0; i < page.length; i++)
-		    page[i].onFocusChanged(false);
+		    if (page[i] != null)
+			page[i].onFocusChanged(false);
 	    }
 	} catch (Exception e) {
 	    Util.printExceptionInfo(e);
@@ -142,14 +144,11 @@ public class BigPageCache {
 	    chapterId = Util.getChapterId(chapterId);
 	    PageModule[] pages = this.maps.get(chapterId);
 	    if (pages != null) {
-		// Stops at the first null slot, so later slots are cleared only when every earlier slot is
-		// still set.
+		// Null slots, left by removePage(chapterId, pageNum), are passed over.
 		for (int i = 0; i < pages.length; i++)
 		    if (pages[i] != null) {
 			pages[i].clear();
 			pages[i] = null;
-		    } else {
-			break;
 		    }
 	    }
 	    this.maps.remove(chapterId);

@@ -87,9 +87,8 @@ public class BrandImageCache {
 			 }
 		}
 		maps.clear();
-		// After this, maps is null, so any later call that touches maps throws
-		// NullPointerException.
-		maps = null;
+		// A new empty map, not null, so the cache can be used again after clearing.
+		maps = new LinkedHashMap<String, ArrayList<Bitmap>>();
 		System.gc();
 		log.e("brand图片释放");
 	}
@@ -100,9 +99,8 @@ public class BrandImageCache {
 			Util.recycleBitmap(bitmap);
 		}
 		bitmapCache.clear();
-		// After this, bitmapCache is null and later putBitmap or getBitmap calls throw
-		// NullPointerException.
-		bitmapCache = null;
+		// A new empty map, not null, so putBitmap and getBitmap work again after clearing.
+		bitmapCache = new HashMap<String,Bitmap>();
 		System.gc();
 		log.e("brandCache图片释放");
 	}

@@ -62,6 +62,9 @@ public  class MixSpssDbHelper extends SQLiteOpenHelper {
 		sql = " DROP TABLE IF EXISTS spssoffline";
 		db.execSQL(sql);
 		
+		sql = " DROP TABLE IF EXISTS mcispss";
+		db.execSQL(sql);
+		
 		onCreate(db);
 	}
 	

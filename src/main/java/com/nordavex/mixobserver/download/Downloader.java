@@ -7,6 +7,7 @@ import com.nordavex.mixobserver.provider.DownloadInfoHelper;
 import com.nordavex.mixobserver.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -23,7 +24,7 @@ public class Downloader {
 	private static final int STATE_INIT = 1;
 	private static final int STATE_DOWNLOADING = 2;
 	private static final int STATE_PAUSE = 3;
-	private int mState = STATE_INIT;// 初始化
+	private volatile int mState = STATE_INIT;// 初始化
 
 	private String mUrl;// 下载器的id
 	private String mLocalFilePath;// 本地文件的路径
@@ -55,6 +56,10 @@ public class Downloader {
 		// progress are used.
 		if (isFirst(mUrl)) {
 			init();
+			// Sizing failed: no ranges are saved, mInfos stays null and download() starts nothing.
+			if (mDownloadFileSize <= 0) {
+				return;
+			}
 			// Integer division: 10000 bytes over 3 threads gives range 3333, so threads 0 and 1
 			// take 0-3332 and 3333-6665.
 			int range = mDownloadFileSize / mThreadCount;// 每个线程下载的长度
@@ -122,6 +127,8 @@ public class Downloader {
 			if (mState == STATE_DOWNLOADING)
 				return;
 			mState = STATE_DOWNLOADING;
+			// The threads save their progress, so each starts again from its saved size.
+			mInfos = mHelper.getInfos(mUrl);
 			for (DownloadInfoEntity info : mInfos) {
 				new DownloadThread(info.mThreadId, info.mStart, info.mEnd,
 						info.mComplete, info.mUrl).start();
@@ -175,19 +182,22 @@ public class Downloader {
 
 		@Override
 		public void run() {
+			HttpURLConnection connection = null;
+			RandomAccessFile randomAccessFile = null;
+			InputStream is = null;
 			try {							
 				URL url = new URL(mDownloadUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5000);
 				// 设置这次请求的范围围，位于开始点+完成的大小位置处，即还剩下的大小
 				connection.setRequestProperty("Range", "bytes=" + (mStart + mCompleteSize)
 						+ "-" + mEnd);
 
 				// 建立一个随机的文件读写文件流                        //得到本地文件的对象 
-				RandomAccessFile randomAccessFile = new RandomAccessFile(mLocalFilePath, "rwd");
+				randomAccessFile = new RandomAccessFile(mLocalFilePath, "rwd");
 				// 从开始位置开始写入文件
 				randomAccessFile.seek(mStart + mCompleteSize);
-				InputStream is = connection.getInputStream();// 得到文件流
+				is = connection.getInputStream();// 得到文件流
 				byte[] buffer = new byte[4096];
 				int length;
 				while ((length = is.read(buffer)) != -1) {// 读取流到buffer
@@ -201,6 +211,20 @@ public class Downloader {
 				}
 			} catch (Exception e) {
 			   Util.printExceptionInfo(e);
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (randomAccessFile != null) {
+						randomAccessFile.close();
+					}
+				} catch (IOException e) {
+					Util.printExceptionInfo(e);
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}

@@ -324,6 +324,10 @@ public class ImagePanObject extends MixObject implements GestureDetector.OnGestu
 			if (stateViewHelper != null) {
 				stateViewHelper.clear();
 			}
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 		}catch(Exception e){
 			Util.printExceptionInfo(object, e);
 		}
@@ -357,6 +361,12 @@ public class ImagePanObject extends MixObject implements GestureDetector.OnGestu
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_DOWN:
 						start.set(event.getX(), event.getY());
+						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						// The gesture is over: the tracker goes back to its pool.
+						mVelocityTracker.recycle();
+						mVelocityTracker = null;
 						break;
 					case MotionEvent.ACTION_MOVE:
 						dx = event.getX() - start.x;
@@ -543,8 +553,8 @@ public class ImagePanObject extends MixObject implements GestureDetector.OnGestu
 					if (copyResEntity.id.equals(srcId)) {
 						int resWidth = Util.scaleW(Util.getInt(copyResEntity.width));
 						int resHeight = Util.scaleH(Util.getInt(copyResEntity.height));
-						int resStartX = Util.getInt(copyResEntity.x);
-						int resStartY = Util.getInt(copyResEntity.y);
+						int resStartX = Util.scaleW(Util.getInt(copyResEntity.x));
+						int resStartY = Util.scaleH(Util.getInt(copyResEntity.y));
 						int resEndX = resStartX + resWidth;
 						int resEndY = resStartY + resHeight;
 						
@@ -567,9 +577,10 @@ public class ImagePanObject extends MixObject implements GestureDetector.OnGestu
 				for (int j = 0; j < object.resources.size(); j++) {
 					ResourceEntity copyResEntity = deepCopyResourceEntity(object.resources.get(j));
 					if (copyResEntity.id.equals(srcId)) {
-						// Shifts each copy so the union's top-left becomes 0,0 in the bitmap.
-						copyResEntity.x = String.valueOf(Util.getInt(copyResEntity.x) - srcResRect.left);
-						copyResEntity.y = String.valueOf(Util.getInt(copyResEntity.y) - srcResRect.top);
+						// Shifts each copy so the union's top-left becomes 0,0 in the bitmap; the
+						// positions are pixels, as the union is.
+						copyResEntity.x = String.valueOf(Util.scaleW(Util.getInt(copyResEntity.x)) - srcResRect.left);
+						copyResEntity.y = String.valueOf(Util.scaleH(Util.getInt(copyResEntity.y)) - srcResRect.top);
 						
 						stateViewHelper.addStateView(copyResEntity, false);
 					}

@@ -75,9 +75,9 @@ public class DownloadInfoContent {
                 MagazineDownloadInfo.CHAPTER_ID,
                 MagazineDownloadInfo.FLAG_DOWNLOAD };
 
-        public static final int MAGAZINE_ID_COLUMN = 0;
-        public static final int CHAPTER_ID_COLUMN=1;
-        public static final int FLAG_DOWNLOAD_COLUMN=2;
+        public static final int MAGAZINE_ID_COLUMN = 1;
+        public static final int CHAPTER_ID_COLUMN=2;
+        public static final int FLAG_DOWNLOAD_COLUMN=3;
         
         /**
          * Stored in flag_download. Only 1 counts as completed in DownloadInfoHelper.

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.BaseColumns;
+import android.text.TextUtils;
 
 import com.nordavex.mixobserver.provider.DownloadInfoContent.DownloadInfoColumns;
 import com.nordavex.mixobserver.provider.DownloadInfoContent.MagazineDownloadInfoColumns;
@@ -119,6 +121,10 @@ public class MixProvider extends ContentProvider {
 		int count = -1;
 		Context context = getContext();
 		SQLiteDatabase mDb = getDatabase(context);
+		if (match == DOWNLOAD_INFO_ID || match == MAGAZINE_INFO_ID) {
+			selection = rowSelection(selection);
+			selectionArgs = rowSelectionArgs(uri, selectionArgs);
+		}
 
 		switch (match) {
 		case DOWNLOAD_INFO:
@@ -155,7 +161,7 @@ public class MixProvider extends ContentProvider {
 		case DOWNLOAD_INFO_ID:
 			try {
 				rowId = mDb.insert(TABLE_NAMES[0], "foo", values);
-				result = ContentUris.withAppendedId(uri, rowId);
+				result = rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
 			} catch (Exception e) {
 				Util.printExceptionInfo(e);
 			}
@@ -165,7 +171,7 @@ public class MixProvider extends ContentProvider {
 		case MAGAZINE_INFO_ID:
 			try {
 				rowId = mDb.insert(TABLE_NAMES[1], "foo", values);
-				result = ContentUris.withAppendedId(uri, rowId);
+				result = rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
 			} catch (Exception e) {
 				Util.printExceptionInfo(e);
 			}
@@ -180,6 +186,10 @@ public class MixProvider extends ContentProvider {
 		Cursor result = null;
 		Context context = getContext();
 		SQLiteDatabase mDb = getDatabase(context);
+		if (match == DOWNLOAD_INFO_ID || match == MAGAZINE_INFO_ID) {
+			selection = rowSelection(selection);
+			selectionArgs = rowSelectionArgs(uri, selectionArgs);
+		}
 		switch (match) {
 		case DOWNLOAD_INFO:
 		case DOWNLOAD_INFO_ID:
@@ -209,6 +219,10 @@ public class MixProvider extends ContentProvider {
 		int result = -1;
 		Context context = getContext();
 		SQLiteDatabase mDb = getDatabase(context);
+		if (match == DOWNLOAD_INFO_ID || match == MAGAZINE_INFO_ID) {
+			selection = rowSelection(selection);
+			selectionArgs = rowSelectionArgs(uri, selectionArgs);
+		}
 		switch (match) {
 		case DOWNLOAD_INFO:
 		case DOWNLOAD_INFO_ID:
@@ -231,6 +245,23 @@ public class MixProvider extends ContentProvider {
 		return result;
 	}
 	
+	/**
+	 * A /# path narrows the selection to the row it names; the id is passed as the first argument.
+	 */
+	private static String rowSelection(String selection) {
+		return BaseColumns._ID + " = ?" + (TextUtils.isEmpty(selection) ? "" : " and (" + selection + ")");
+	}
+
+	private static String[] rowSelectionArgs(Uri uri, String[] selectionArgs) {
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		args[0] = uri.getLastPathSegment();
+		if (count > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, count);
+		}
+		return args;
+	}
+
 	 /**
 	  * Synchronized so concurrent first calls open only one connection. Later calls reuse it.
 	  */

@@ -1229,10 +1229,10 @@ public class PageModule extends AbsoluteLayout implements
 							}
 						}
 					} else {
+						// Any other parent, such as an animator, holds its children directly.
 						if (!binder.resource_id.equals(resource_id)
 								&& child != null) {
-							((SlideObject) parent).removeView(child,
-									resource_id);
+							parent.removeView(child);
 							child.onFocusChanged(false);
 							child.unbindAction();
 							invalidate();

@@ -62,7 +62,8 @@ public class TextLayoutView extends View {
 	// 進行对文字内容的绘制
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mBitmap != null) {
+		// The old bitmap is drawn only when it is not about to be rebuilt below.
+		if (mBitmap != null && !(mMixRtc != null && mTextChanged)) {
 			canvas.scale(Constant.SCREEN_X_SCALE_RATE, Constant.SCREEN_Y_SCALE_RATE);
 			canvas.drawBitmap(mBitmap, 0, 0, null);
 		}
@@ -86,8 +87,9 @@ public class TextLayoutView extends View {
 
 	public void setText(String rtcPath) {
 		File file = new File(rtcPath);
+		InputStream is = null;
 		try {
-			InputStream is = new BufferedInputStream(new FileInputStream(file));
+			is = new BufferedInputStream(new FileInputStream(file));
 			// Parsing happens only when the stream reports data. On IOException the previous text
 			// is kept.
 			if (is.available() > 0) {
@@ -98,6 +100,13 @@ public class TextLayoutView extends View {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -320,6 +329,9 @@ public class TextLayoutView extends View {
 	// 处理格式：MixRTC文件读取的文字排版内容
 	private void drawMciText(Canvas c) {
 		int len = mMixRtc.mixTextTag.size();
+		// Characters and lines left from the last text are not drawn again.
+		chars = new ArrayList<TextLayoutView.DrawChar>();
+		lines = new ArrayList<TextLayoutView.DrawLine>();
 
 		int DEF_X = getPaddingLeft();	// X coordinate of upper left corner
 		int DEF_Y = getPaddingTop();	// Y coordinate of upper left corner

@@ -89,6 +89,7 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -878,8 +879,10 @@ public class Util {
                 lines.add(src.substring(start, end));
                 start = end + 1;
             } else {
-                lines.add(src.substring(start, start + measuredCount));
-                start += measuredCount;
+                // A character wider than the width still takes a line of its own.
+                int cut = Math.max(measuredCount, 1);
+                lines.add(src.substring(start, start + cut));
+                start += cut;
             }
             measuredCount = paint.breakText(src, start, len, true,
                     width, null);
@@ -1213,6 +1216,7 @@ public class Util {
     public static Bitmap decodeBitmap(String fileName, int maxWidth,
                                       int maxHeight) {
         Bitmap bm = null;
+        FileInputStream in = null;
 
         // Decodes at full size in RGB_565, which drops alpha. On OutOfMemoryError the image
         // loader's memory cache is cleared and null is returned without a retry.
@@ -1222,13 +1226,20 @@ public class Util {
             opt.inPurgeable = true;
             opt.inInputShareable = true;
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
-            bm = BitmapFactory.decodeStream(new FileInputStream(fileName),
-                    null, opt);
+            in = new FileInputStream(fileName);
+            bm = BitmapFactory.decodeStream(in, null, opt);
         } catch (OutOfMemoryError ex) {
             Util.printExceptionInfo(ex);
             ImageLoader.getInstance().clearMemoryCache();
         } catch (FileNotFoundException e) {
             Util.printExceptionInfo(e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ex) {
+            }
         }
         return bm;
     }
@@ -1267,7 +1278,7 @@ public class Util {
         int slength = s.length();
         while (str.contains(s)) {
             resultValue++;
-            str = str.substring(slength);
+            str = str.substring(str.indexOf(s) + slength);
         }
         return resultValue;
     }
@@ -1760,7 +1771,7 @@ public class Util {
      * @return
      */
     public static boolean hasGPRSNetwork() {
-        return networkStatus > 0;
+        return networkStatus == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static boolean hasWifiNetwork() {
@@ -2096,25 +2107,36 @@ public class Util {
         // An existing target is overwritten. Returns false when the source is missing or any I/O
         // step throws.
         boolean isok = true;
+        InputStream inStream = null;
+        FileOutputStream fs = null;
 
         try {
             File file = new File(oldPath);
             if (file.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath);
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1024];
                 int byteread = 0;
                 while ((byteread = inStream.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteread);
                 }
                 fs.flush();
-                fs.close();
-                inStream.close();
             } else {
                 isok = false;
             }
         } catch (Exception e) {
             isok = false;
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException ex) {
+                isok = false;
+            }
         }
         return isok;
     }
@@ -2150,8 +2172,9 @@ public class Util {
         // not compress succeeded, and must not be used afterwards. It is not recycled when opening
         // or flushing the file throws.
         boolean bSuccess = false;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             if (fos != null) {
                 bSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
@@ -2164,6 +2187,13 @@ public class Util {
         } catch (IOException e) {
             e.printStackTrace();
             bSuccess = false;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return bSuccess;
     }
@@ -2419,8 +2449,16 @@ public class Util {
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
                 throws IOException, UnknownHostException {
             // Wraps an already connected socket in TLS. autoClose decides whether closing the TLS
-            // socket also closes the underlying one.
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            // socket also closes the underlying one. The host name is checked as the parent does.
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket,
+                    host, port, autoClose);
+            try {
+                getHostnameVerifier().verify(host, sslSocket);
+            } catch (IOException e) {
+                sslSocket.close();
+                throw e;
+            }
+            return sslSocket;
         }
 
         @Override

@@ -240,6 +240,8 @@ public final class LogDemoManager extends Service {
 	BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			if (hasNetwork()) {
+				unregisterReceiver(this);
+				mIsIntentReceiverSuccessful = false;
 				send();
 			}
 		}

@@ -30,7 +30,7 @@ public class zipUtil {
 			zipOutputStream.putNextEntry(new ZipEntry(entryName));// Directory entry
 
 			File[] allFiles = contentFile.listFiles();
-			for (int i = 0; i < allFiles.length; i++) {
+			for (int i = 0; allFiles != null && i < allFiles.length; i++) {
 				zipFiles(zipOutputStream, entryName, allFiles[i]);
 			}
 			return;
@@ -38,18 +38,21 @@ public class zipUtil {
 			String entryName = base + contentFile.getName();
 
 			FileInputStream fileInputStream = new FileInputStream(contentFile);
-			zipOutputStream.putNextEntry(new ZipEntry(entryName));
+			try {
+				zipOutputStream.putNextEntry(new ZipEntry(entryName));
 
-			byte[] buffer = new byte[1024];
-			while (true) {
-				int hasRead = fileInputStream.read(buffer);
-				if (hasRead > 0) {
-					zipOutputStream.write(buffer, 0, hasRead);
-				} else {
-					break;
+				byte[] buffer = new byte[1024];
+				while (true) {
+					int hasRead = fileInputStream.read(buffer);
+					if (hasRead > 0) {
+						zipOutputStream.write(buffer, 0, hasRead);
+					} else {
+						break;
+					}
 				}
+			} finally {
+				fileInputStream.close();
 			}
-			fileInputStream.close();
 		}
 
 	}
@@ -62,44 +65,50 @@ public class zipUtil {
 		String destRoot = new File(destDir).getCanonicalPath() + File.separator;
 		ZipInputStream zipInput = new ZipInputStream(new FileInputStream(
 				srcZipFile));
-		ZipEntry currentZipEntry;
-		while (true) {
-			currentZipEntry = zipInput.getNextEntry();
-			if (currentZipEntry == null) {
-				break;
-			}
-			String fileName = currentZipEntry.getName();
-			File tempFile = new File(destDir + fileName);
-			// Skip entries that would be written outside the destination directory
-			if (!tempFile.getCanonicalPath().startsWith(destRoot)) {
-				continue;
-			}
-			if (!tempFile.getParentFile().exists()) {
-				tempFile.getParentFile().mkdirs();
-			}
-			if (currentZipEntry.isDirectory()) {
-				if (!tempFile.exists()) {
-					tempFile.mkdir();
-				}
-				continue;
-			}
-			if (!tempFile.exists()) {
-				tempFile.createNewFile();
-			}
-			FileOutputStream tempOutputStream = new FileOutputStream(tempFile);
-			byte[] buffer = new byte[1024];
+		try {
+			ZipEntry currentZipEntry;
 			while (true) {
-				int hasRead = zipInput.read(buffer);
-				if (hasRead > 0) {
-					tempOutputStream.write(buffer, 0, hasRead);
-				} else {
+				currentZipEntry = zipInput.getNextEntry();
+				if (currentZipEntry == null) {
 					break;
 				}
-			}
-			tempOutputStream.flush();
-			tempOutputStream.close();
+				String fileName = currentZipEntry.getName();
+				File tempFile = new File(destDir + fileName);
+				// Skip entries that would be written outside the destination directory
+				if (!tempFile.getCanonicalPath().startsWith(destRoot)) {
+					continue;
+				}
+				if (!tempFile.getParentFile().exists()) {
+					tempFile.getParentFile().mkdirs();
+				}
+				if (currentZipEntry.isDirectory()) {
+					if (!tempFile.exists()) {
+						tempFile.mkdir();
+					}
+					continue;
+				}
+				if (!tempFile.exists()) {
+					tempFile.createNewFile();
+				}
+				FileOutputStream tempOutputStream = new FileOutputStream(tempFile);
+				try {
+					byte[] buffer = new byte[1024];
+					while (true) {
+						int hasRead = zipInput.read(buffer);
+						if (hasRead > 0) {
+							tempOutputStream.write(buffer, 0, hasRead);
+						} else {
+							break;
+						}
+					}
+					tempOutputStream.flush();
+				} finally {
+					tempOutputStream.close();
+				}
 
+			}
+		} finally {
+			zipInput.close();
 		}
-		zipInput.close();
 	}
 }

@@ -119,6 +119,13 @@ public class MagazineColumnsPadActivityTest {
 		assertTrue(view(columns, "catalog_bottom").getAnimation().getFillAfter());
 		assertTrue(view(columns, "topbar").getAnimation().getFillAfter());
 		assertTrue(columns.isFinishing());
+
+		// with no book id, so no book, the screen still has its views and its way home
+		request.removeExtra("current_book_id");
+		ActivityController<MagazineColumnsPadActivity> unknown = Robolectric.buildActivity(MagazineColumnsPadActivity.class, request).setup();
+		app.screens.add(unknown);
+		view(unknown.get(), "to_home").performClick();
+		assertTrue(unknown.get().isFinishing());
 	}
 
 	/** Job 6: the save button saves the reader window under screenshots, named after the chapter. */

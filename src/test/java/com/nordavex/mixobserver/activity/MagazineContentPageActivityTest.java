@@ -57,11 +57,14 @@ public class MagazineContentPageActivityTest {
 		assertNotNull(BigPageCache.getInstance().get(2));
 		assertNull(BigPageCache.getInstance().get(3));
 
+		// a chapter with a page already dropped still leaves the cache when the pager drops it
+		BigPageCache.getInstance().removePage(Util.getChapterId(0), 0);
 		int w = Constant.CONTENT_W;
 		Gestures.drag(pager, -0.8f * w, 0);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(2, Util.getCurrentBookChapterId());
 		assertNotNull(BigPageCache.getInstance().get(3));
+		assertNull(BigPageCache.getInstance().get(0));
 
 		Gestures.drag(pager, 0.8f * w, 0);
 		assertEquals(1, pager.getCurrentItem());
@@ -90,6 +93,18 @@ public class MagazineContentPageActivityTest {
 		flowing.scrollTo(0, 3 * h);
 		Gestures.drag(chapters(app), 0.8f * Constant.CONTENT_W, 0);
 		assertEquals(0, chapters(app).getCurrentItem());
+
+		// the cache is kept by chapter id, which an overlay chapter sets apart from the position;
+		// a page dropped on its own leaves a gap that the rest of its chapter's clean-up passes over
+		BigPageCache cache = BigPageCache.getInstance();
+		assertTrue(cache.isExistPage(0) && !cache.isExistPage(2));
+		PageModule second = cache.get(0)[1];
+		second.onFocusChanged(true);
+		cache.removePage(Util.getChapterId(0), 0);
+		cache.stopMusicOrVedio();
+		assertFalse(focused(second));
+		cache.removePage(0);
+		assertEquals(0, second.getChildCount());
 	}
 
 	private static boolean focused(PageModule page) throws Exception {

@@ -3,6 +3,7 @@ package com.nordavex.mixobserver.analytics;
 import static org.junit.Assert.assertEquals;
 
 import com.nordavex.mixobserver.GlobalSettingParameter;
+import com.nordavex.mixobserver.db.MixSpssDbHelper;
 import com.nordavex.mixobserver.util.Util;
 import com.nordavex.stub.LoopbackServer;
 
@@ -35,6 +36,11 @@ public class SpssOfflineTest {
 			// the failed send (404 under /files/) kept the record, the good one deleted it
 			assertEquals(Collections.singletonList("GET /" + GlobalSettingParameter.SPSS_OFFLINE
 					+ URLEncoder.encode(data, "UTF-8")), server.getRequests());
+
+			// an upgrade makes every table afresh
+			MixSpssDbHelper helper = new MixSpssDbHelper(RuntimeEnvironment.getApplication());
+			helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+			assertEquals(1, helper.insert("mcispss", data));
 		} finally {
 			GlobalSettingParameter.HOST_NAME = host;
 			server.stop();

@@ -44,6 +44,17 @@ public class DownloaderTest {
 			int paused = steadyProgress(helper, url);
 			assertTrue("paused at " + paused, paused > 0 && paused < data.length);
 
+			// the same downloader goes on from the saved sizes: the first byte of each range, which
+			// it has, is not fetched again
+			byte[] other = data.clone();
+			other[0] ^= 1;
+			other[100000] ^= 1;
+			other[200000] ^= 1;
+			Files.write(new File(served, "t8.bin").toPath(), other);
+			first.download();
+			first.pause();
+			assertTrue(steadyProgress(helper, url) > paused);
+
 			new Downloader(url, local, 3, context).download();
 			long end = System.currentTimeMillis() + 10000;
 			while (progress(helper, url) < data.length && System.currentTimeMillis() < end) {
@@ -54,6 +65,10 @@ public class DownloaderTest {
 
 			first.delete(url);
 			assertFalse(helper.hasInfors(url));
+
+			// a file that can't be sized gets no ranges
+			new Downloader(server.getFileUrl("none.bin"), local, 3, context).download();
+			assertFalse(helper.hasInfors(server.getFileUrl("none.bin")));
 		} finally {
 			server.stop();
 		}

@@ -88,6 +88,11 @@ public class AudioObjectTest {
 		assertFalse(playing(second));
 		reader.swipe(1, 0);
 		assertEquals("c1p1", reader.page());
+		// left and shown again within the delay: only the last wait counts
+		reader.swipe(-1, 0);
+		reader.swipe(1, 0);
+		reader.frames(500);
+		assertFalse(playing(second));
 		// the book is closed within the delay
 		reader.close();
 		Reader.run(2500);

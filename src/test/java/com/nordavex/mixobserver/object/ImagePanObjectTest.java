@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -61,6 +62,11 @@ public class ImagePanObjectTest {
 		Field from = PanImageLayout.class.getDeclaredField("mFromRect");
 		from.setAccessible(true);
 		assertEquals(new Rect(pan.getLeft(), pan.getTop(), pan.getRight(), pan.getBottom()), from.get(larger));
+		// its picture is the image's two resources together, at the page's size
+		Field picture = PanImageLayout.class.getDeclaredField("mBitmap");
+		picture.setAccessible(true);
+		Bitmap bitmap = (Bitmap) picture.get(larger);
+		assertEquals(image.getWidth() + "x" + image.getHeight(), bitmap.getWidth() + "x" + bitmap.getHeight());
 		reader.tap(larger);
 		reader.frames(400);
 		assertEquals(View.GONE, larger.getVisibility());

@@ -1,11 +1,14 @@
 package com.nordavex.mixobserver.object;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.nordavex.mixobserver.ui.PageModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,10 @@ public class NewAnimatorObjectTest {
 		reader.tap(animator);
 		assertEquals("s2", slide.getCurrentStateId());
 		assertEquals(1, shownFrame(follower));
+
+		// the end of a change to another state, reported for the animator, takes its child off
+		((PageModule) animator.getParent()).onStateChangedEnd("an", "f2");
+		assertNull(child.getParent());
 	}
 
 	/** An animator that follows page turns shows its frames as its chapter is dragged in. */

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
 import com.nordavex.mixobserver.entity.MagazineDownloadInfoEntity;
 import com.nordavex.mixobserver.provider.DownloadInfoContent.MagazineDownloadInfo;
 
@@ -37,5 +42,27 @@ public class DownloadInfoHelperTest {
 		assertTrue(helper.isContentCompleted("t8mag", 1));
 		assertFalse(helper.isContentCompleted("t8mag", 0) || helper.isContentCompleted("t8mag", 7));
 		assertEquals(0, helper.getMagazineTotalContent("t8other"));
+
+		// a row path reaches that row alone, and the projection's column indexes read it
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("t8next", 4));
+		Uri row = resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("t8row", 5));
+		resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("t8next", 6));
+		assertEquals(1, resolver.update(row, values("t8row", 7), null, null));
+		Cursor cursor = resolver.query(row, MagazineDownloadInfo.CONTENT_PROJECTION, null, null, null);
+		assertEquals(1, cursor.getCount());
+		cursor.moveToFirst();
+		assertEquals("t8row 7 1", cursor.getString(MagazineDownloadInfo.MAGAZINE_ID_COLUMN) + " "
+				+ cursor.getInt(MagazineDownloadInfo.CHAPTER_ID_COLUMN) + " " + cursor.getInt(MagazineDownloadInfo.FLAG_DOWNLOAD_COLUMN));
+		cursor.close();
+		assertEquals(1, resolver.delete(row, null, null));
+	}
+
+	private static ContentValues values(String magazineId, int chapterId) {
+		ContentValues values = new ContentValues();
+		values.put(MagazineDownloadInfo.MAGAZINE_ID, magazineId);
+		values.put(MagazineDownloadInfo.CHAPTER_ID, chapterId);
+		values.put(MagazineDownloadInfo.FLAG_DOWNLOAD, MagazineDownloadInfo.FLAG_DOWNLOAD_COMPLETED);
+		return values;
 	}
 }

@@ -66,6 +66,14 @@ public class TextLayoutViewTest {
 		// Strike-through: one blue row runs unbroken across "CD"; no red row does across "AB".
 		assertTrue(solidRow(shot, blue, BLUE));
 		assertTrue(!solidRow(shot, red, RED));
+
+		// New text takes the old one's place, at the same scale.
+		write(rtc, join(font(), tag(20, BLUE, 0, 2), text("AB"), section(10, 10, 190, 0)));
+		((TextLayoutParentView) text).setText(rtc.getPath());
+		shot.eraseColor(0);
+		page.draw(new Canvas(shot));
+		assertEquals(0, box(shot, RED)[4]);
+		assertEquals(Arrays.toString(Arrays.copyOf(red, 4)), Arrays.toString(Arrays.copyOf(box(shot, BLUE), 4)));
 	}
 
 	@Test
