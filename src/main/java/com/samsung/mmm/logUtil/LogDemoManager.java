@@ -94,7 +94,7 @@ public final class LogDemoManager extends Service {
 		}
 	}
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -150,8 +150,8 @@ public final class LogDemoManager extends Service {
 		}
 		if (logDir != null && name != null) {
 			File[] zips = logDir.listFiles(new FilenameFilter() {
-				public boolean accept(File arg0, String arg1) {
-					return arg1.endsWith("zip");
+				public boolean accept(File dir, String filename) {
+					return filename.endsWith("zip");
 				}
 			});
 
@@ -181,8 +181,8 @@ public final class LogDemoManager extends Service {
 			}
 			
 			File[] zips = logDir.listFiles(new FilenameFilter() {
-				public boolean accept(File arg0, String arg1) {
-					return arg1.endsWith("zip");
+				public boolean accept(File dir, String filename) {
+					return filename.endsWith("zip");
 				}
 			});
 
