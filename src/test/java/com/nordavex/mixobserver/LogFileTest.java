@@ -35,25 +35,25 @@ public class LogFileTest {
 	@Test
 	@Config(application = MountedApp.class)
 	public void exceptionsAndEnteredPagesAreAppendedToTheLogOnTheCard() throws Exception {
-		new AppStart().openBook("T8LogBook", 1);
-		Util.printExceptionInfo(new IllegalStateException("t8 failure"));
+		new AppStart().openBook("LogBook", 1);
+		Util.printExceptionInfo(new IllegalStateException("logged failure"));
 
 		String log = read(new File(Environment.getExternalStorageDirectory(), "IPSViewer/crashInfo.txt"));
 		assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d enterPage   normal  0 0 1\n.*"));
-		assertTrue(log, log.matches("(?s).* BookName:T8LogBook  Chapter:1  Page:0\njava.lang.IllegalStateException: t8 failure\n\tat .*"));
+		assertTrue(log, log.matches("(?s).* BookName:LogBook  Chapter:1  Page:0\njava.lang.IllegalStateException: logged failure\n\tat .*"));
 	}
 
 	@Test
 	public void withoutACardTheLogGoesToTheAppsOwnFilesAndOrgApacheOnlyFromError() throws Exception {
-		Logger.getLogger("org.apache.http.wire").info("t8 wire");
-		Logger.getLogger("org.apache.http.wire").error("t8 wire error");
-		Util.printExceptionInfo(new IllegalStateException("t8 no card"));
+		Logger.getLogger("org.apache.http.wire").info("http wire");
+		Logger.getLogger("org.apache.http.wire").error("http wire error");
+		Util.printExceptionInfo(new IllegalStateException("no card"));
 
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IPSViewer/crashInfo.txt");
 		assertEquals(file.getParent() + "/", GlobalSettingParameter.MCI_LOG_DIR);
 		String log = read(file);
-		assertTrue(log, log.contains("IllegalStateException: t8 no card") && log.contains("t8 wire error"));
-		assertFalse(log, log.contains("t8 wire\n"));
+		assertTrue(log, log.contains("IllegalStateException: no card") && log.contains("http wire error"));
+		assertFalse(log, log.contains("http wire\n"));
 	}
 
 	private static String read(File file) throws Exception {

@@ -41,18 +41,18 @@ public class LogUploadTest {
 
 	@Test
 	public void anAlarmPostsEachZipBesideTheLogAndDeletesThoseAnsweredOk() throws Exception {
-		File a = zip("t8a.zip", "first"), b = zip("t8b.zip", "second");
+		File a = zip("first.zip", "first"), b = zip("second.zip", "second");
 		LogDemoManager service = alarm(server.getUploadUrl());
 
 		waitUntil(service, true);
 		assertFalse(a.exists() || b.exists());
-		assertEquals("first", new String(Files.readAllBytes(new File(uploads, "t8a.zip").toPath()), "UTF-8"));
-		assertEquals("second", new String(Files.readAllBytes(new File(uploads, "t8b.zip").toPath()), "UTF-8"));
+		assertEquals("first", new String(Files.readAllBytes(new File(uploads, "first.zip").toPath()), "UTF-8"));
+		assertEquals("second", new String(Files.readAllBytes(new File(uploads, "second.zip").toPath()), "UTF-8"));
 	}
 
 	@Test
 	public void aZipWhosePostFailsStaysAndWithNoZipTheServiceStops() throws Exception {
-		File c = zip("t8c.zip", "third");
+		File c = zip("third.zip", "third");
 		LogDemoManager service = alarm(server.getBaseUrl() + "no-upload");
 		long end = System.currentTimeMillis() + 10000;
 		while (server.getRequests().isEmpty() && System.currentTimeMillis() < end) {

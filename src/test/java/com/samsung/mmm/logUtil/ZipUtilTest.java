@@ -20,7 +20,7 @@ public class ZipUtilTest {
 
 	@Test
 	public void zipsAFolderAndUnzipsItBackSkippingEntriesThatLeaveTheTarget() throws Exception {
-		File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "t8zip");
+		File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zipped");
 		File logs = new File(root, "logs");
 		new File(logs, "old").mkdirs();
 		Files.write(new File(logs, "crashInfo.txt").toPath(), "line 1\n".getBytes("UTF-8"));
