@@ -90,10 +90,10 @@ public class MagazineColumnsPadActivityTest {
 		return ((TextView) cell.findViewById(Util.getResourceValueByName(cell.getContext(), id, "id"))).getText().toString();
 	}
 
-	/** Job 5: a tap opens the contents: covers, counters, titles, the current one marked; a cover opens its chapter. */
+	/** A tap opens the contents: covers, counters, titles, the current one marked; a cover opens its chapter. */
 	@Test
 	public void contentsScreenShowsChaptersAndOpensOne() throws Exception {
-		MagazineColumnsPadActivity columns = contents("T3Cover", 1);
+		MagazineColumnsPadActivity columns = contents("ContentsCoversBook", 1);
 		GridView grid = (GridView) view(columns, "columns_gridview");
 		assertEquals(4, grid.getChildCount());
 		Drawable none = columns.getResources().getDrawable(Util.getResourceValueByName(columns, "columns_default", "drawable"));
@@ -112,7 +112,7 @@ public class MagazineColumnsPadActivityTest {
 		assertEquals(3, ((ViewPager) view(reader, "magazine_content_gallery")).getCurrentItem());
 		assertEquals(3, Util.getCurrentBookChapterId());
 
-		columns = contents("T3Cover", 3);
+		columns = contents("ContentsCoversBook", 3);
 		view(columns, "return_area").performClick();
 		assertFalse(columns.isFinishing());
 		Gestures.settle(columns);
@@ -128,32 +128,32 @@ public class MagazineColumnsPadActivityTest {
 		assertTrue(unknown.get().isFinishing());
 	}
 
-	/** Job 6: the save button saves the reader window under screenshots, named after the chapter. */
+	/** The save button saves the reader window under screenshots, named after the chapter. */
 	@Test
 	public void savePage() throws Exception {
 		// An app targeting API 22 may write _data, which Robolectric's media provider refuses:
 		// inserts go to the plain resolver instead.
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-		MagazineColumnsPadActivity columns = contents("T3Save", 0);
+		MagazineColumnsPadActivity columns = contents("SavePageBook", 0);
 		view(columns, "btn_save").performClick();
 		returnResult(columns);
 		// Robolectric's Activity shadow builds managed dialogs with onCreateDialog(int) only, not
 		// with the reader's onCreateDialog(int, Bundle): the progress dialog is seen by its id, 0.
 		assertEquals(Integer.valueOf(0), shadowOf(reader).getLastShownDialogId());
 		Gestures.settle(reader);
-		File[] saved = new File(Constant.BASE_PATH, "screenshots").listFiles((dir, name) -> name.startsWith("T3Saved_"));
+		File[] saved = new File(Constant.BASE_PATH, "screenshots").listFiles((dir, name) -> name.startsWith("SavedPage_"));
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().matches("T3Saved_\\d+\\.jpg") && saved[0].length() > 0);
+		assertTrue(saved[0].getName().matches("SavedPage_\\d+\\.jpg") && saved[0].length() > 0);
 		ShadowContentResolver.InsertStatement insert = shadowOf(reader.getContentResolver()).getInsertStatements().get(0);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		assertEquals(saved[0].getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
 		assertEquals("截图已保存到 " + saved[0].getAbsolutePath().replace(Util.getSDCardPath(), ""), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 7: share, then "more": the page saved in the book folder and the chooser opened with it. */
+	/** Share, then "more": the page saved in the book folder and the chooser opened with it. */
 	@Test
 	public void sharePage() throws Exception {
-		MagazineColumnsPadActivity columns = contents("T3Share", 0);
+		MagazineColumnsPadActivity columns = contents("SharePageBook", 0);
 		view(columns, "btn_share").performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		assertTrue(menu.getMenu().performIdentifierAction(Util.getResourceId(columns, "more"), 0));

@@ -47,10 +47,10 @@ public class MagazineContentPageActivityTest {
 		return (ViewPager) app.last().findViewById(Util.getResourceValueByName(app.last(), "magazine_content_gallery", "id"));
 	}
 
-	/** Job 1: a sideways swipe shows the next or previous chapter, with its neighbours built. */
+	/** A sideways swipe shows the next or previous chapter, with its neighbours built. */
 	@Test
 	public void swipeTurnsChapters() throws Exception {
-		app = new AppStart().openBook("T3Turn", 1);
+		app = new AppStart().openBook("ChapterTurnBook", 1);
 		ViewPager pager = chapters(app);
 		assertEquals(1, pager.getCurrentItem());
 		assertNotNull(BigPageCache.getInstance().get(0));
@@ -71,10 +71,10 @@ public class MagazineContentPageActivityTest {
 		assertEquals(1, Util.getCurrentBookChapterId());
 	}
 
-	/** Job 2: a stacked chapter snaps to the next layout after a drag over 100 px; a flowing one does not snap. */
+	/** A stacked chapter snaps to the next layout after a drag over 100 px; a flowing one does not snap. */
 	@Test
 	public void stackedChapterSnapsFlowingScrollsFreely() throws Exception {
-		app = new AppStart().openBook("T3Stack", 0);
+		app = new AppStart().openBook("StackedFlowingBook", 0);
 		int h = Constant.CONTENT_H;
 		CustomScrollView stacked = (CustomScrollView) BigPageCache.getInstance().get(0)[0].getParent().getParent();
 		assertEquals(h, BigPageCache.getInstance().get(0)[1].getTop());
@@ -134,12 +134,12 @@ public class MagazineContentPageActivityTest {
 	}
 
 	/**
-	 * Job 3: a chapter of three layouts turns one layout per vertical swipe, moving focus; a goto lands on #2.
+	 * A chapter of three layouts turns one layout per vertical swipe, moving focus; a goto lands on #2.
 	 * The layout on screen has focus from the start and loses it when a turn or a jump leaves the chapter.
 	 */
 	@Test
 	public void verticalPagerChapter() throws Exception {
-		app = new AppStart().openBook("T3Vert", 0);
+		app = new AppStart().openBook("VerticalPagerBook", 0);
 		MagazineContentPageActivity reader = (MagazineContentPageActivity) app.last();
 		DirectionalViewPager pager = find(reader.getWindow().getDecorView(), DirectionalViewPager.class);
 		DirectionalPagerAdapter pages = (DirectionalPagerAdapter) pager.getAdapter();
@@ -183,10 +183,10 @@ public class MagazineContentPageActivityTest {
 		return out;
 	}
 
-	/** Job 4: overlays named by layouts follow scrolls and turns, stay while shared and leave with back. */
+	/** Overlays named by layouts follow scrolls and turns, stay while shared and leave with back. */
 	@Test
 	public void overlaysFollowPages() throws Exception {
-		app = new AppStart().openBook("T3Over", 0);
+		app = new AppStart().openBook("OverlayBook", 0);
 		int h = Constant.CONTENT_H;
 		assertEquals("ovA@0,0", overlays());
 		CustomScrollView stacked = (CustomScrollView) BigPageCache.getInstance().get(0)[0].getParent().getParent();
@@ -235,7 +235,7 @@ public class MagazineContentPageActivityTest {
 	/** A book with turning="forbidden" does not page on a swipe. */
 	@Test
 	public void forbiddenTurningKeepsChapter() throws Exception {
-		app = new AppStart().openBook("T3Forbid", 0);
+		app = new AppStart().openBook("ForbiddenTurningBook", 0);
 		ViewPager pager = chapters(app);
 		Gestures.drag(pager, -0.8f * Constant.CONTENT_W, 0);
 		assertEquals(0, pager.getCurrentItem());

@@ -21,7 +21,7 @@ public class DispatcherTest {
 		final Dispatcher dispatcher = MixPlayerApplication.getInstance().getEventDispatcher();
 		Thread service = new Thread(new Runnable() {
 			public void run() {
-				dispatcher.obtainMessage(8, "t8 event").sendToTarget();
+				dispatcher.obtainMessage(8, "service event").sendToTarget();
 			}
 		});
 		service.start();
@@ -34,7 +34,7 @@ public class DispatcherTest {
 
 	private static boolean handled() {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Controller")) {
-			if (item.msg.equals("handleMessage() what=8 obj=t8 event")) {
+			if (item.msg.equals("handleMessage() what=8 obj=service event")) {
 				return true;
 			}
 		}

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * T4Audio: chapter c1 has aud1 (10 s) on its first page and aud2 (1 s, auto-play after 2 s, one
+ * AudioBook: chapter c1 has aud1 (10 s) on its first page and aud2 (1 s, auto-play after 2 s, one
  * loop) on its second, both on channel 0; chapter c2 has one empty page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +28,9 @@ public class AudioObjectTest {
 
 	@Before
 	public void open() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BASE_PATH + "T4Audio/snd/long.mp3"), new MediaInfo(10000, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BASE_PATH + "T4Audio/snd/a.mp3"), new MediaInfo(1000, 0));
-		reader = new Reader("T4Audio");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BASE_PATH + "AudioBook/snd/long.mp3"), new MediaInfo(10000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BASE_PATH + "AudioBook/snd/a.mp3"), new MediaInfo(1000, 0));
+		reader = new Reader("AudioBook");
 		first = reader.find(AudioObject.class, "aud1");
 		second = reader.find(AudioObject.class, "aud2");
 	}

@@ -44,7 +44,7 @@ public class ButtonObjectTest {
 
 	@Test
 	public void gotoPageOpensEachTargetAndTheButtonResets() throws Exception {
-		reader = new Reader("T4Goto");
+		reader = new Reader("GotoPageButtonBook");
 		assertEquals("c1p0", reader.page());
 		ButtonObject button = reader.find(ButtonObject.class, "bChap");
 		button.performClick();
@@ -66,7 +66,7 @@ public class ButtonObjectTest {
 
 	@Test
 	public void gotoStateMovesTheTargetAndSelectsOneButtonOfTheGroup() throws Exception {
-		reader = new Reader("T4State");
+		reader = new Reader("GotoStateButtonBook");
 		SlideObject slide = reader.find(SlideObject.class, "s1");
 		ButtonObject b = tap("gB");
 		reader.frames(500);
@@ -90,7 +90,7 @@ public class ButtonObjectTest {
 
 	@Test
 	public void gotoWebOpensTheUrlWhereOpenInSaysAfterConfirmation() throws Exception {
-		reader = new Reader("T4Web");
+		reader = new Reader("GotoWebButtonBook");
 		WebView window = Reader.find(reader.find(WebBrowserObject.class, "w1"), WebView.class, null);
 		tap("wWin");
 		assertEquals("http://example.com/win", shadowOf(window).getLastLoadedUrl());
@@ -123,9 +123,9 @@ public class ButtonObjectTest {
 
 	@Test
 	public void playStopAndHideActOnTheTarget() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BASE_PATH + "T4Play/snd/a.mp3"),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BASE_PATH + "PlayStopHideButtonBook/snd/a.mp3"),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
-		reader = new Reader("T4Play");
+		reader = new Reader("PlayStopHideButtonBook");
 		AudioObject audio = reader.find(AudioObject.class, "aud");
 		ButtonObject play = tap("bPlay");
 		reader.frames(200);

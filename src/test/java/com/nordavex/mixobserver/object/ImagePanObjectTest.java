@@ -33,7 +33,7 @@ public class ImagePanObjectTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dragPansWithinTheImageAndTapsOpenTheLargerViewOrTheContents() throws Exception {
 		// pan1 (largerView) and pan2 show an image twice the frame's width and height
-		reader = new Reader("T4Pan");
+		reader = new Reader("ImagePanBook");
 		ImagePanObject pan = reader.find(ImagePanObject.class, "pan1");
 		StateViewHelper.StateView image = Reader.find(pan, StateViewHelper.StateView.class, null);
 		float right = pan.getWidth() - image.getWidth(), bottom = pan.getHeight() - image.getHeight();

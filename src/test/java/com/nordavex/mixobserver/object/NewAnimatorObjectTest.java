@@ -29,7 +29,7 @@ public class NewAnimatorObjectTest {
 		return -1;
 	}
 
-	/** Job 4: an animator plays when shown, holds its bound children, runs its action on a tap and follows a synced slide. */
+	/** An animator plays when shown, holds its bound children, runs its action on a tap and follows a synced slide. */
 	@Test
 	public void playsHoldsChildrenRunsTapActionAndFollowsSlide() throws Exception {
 		OpenedBook reader = new OpenedBook("AnimatorBook");

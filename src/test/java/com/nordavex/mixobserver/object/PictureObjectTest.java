@@ -45,7 +45,7 @@ public class PictureObjectTest {
 		return new int[] { at[0], at[1], image.getWidth(), image.getHeight() };
 	}
 
-	/** Job 5: a picture shows its images at their places; a panorama follows a drag and wraps at its ends. */
+	/** A picture shows its images at their places; a panorama follows a drag and wraps at its ends. */
 	@Test
 	public void pictureShowsImagesAndPanoramaWraps() throws Exception {
 		OpenedBook reader = new OpenedBook("PicturePanoramaBook");

@@ -35,7 +35,7 @@ public class SlideObjectTest {
 	}
 
 	/**
-	 * Job 1: swipes move a scroll slide show; bound objects and buttons follow; the end turns the
+	 * Swipes move a scroll slide show; bound objects and buttons follow; the end turns the
 	 * chapter, and back there the button still shows the slide's state.
 	 */
 	@Test
@@ -79,7 +79,7 @@ public class SlideObjectTest {
 		assertTrue(button.getStatus());
 	}
 
-	/** Job 2: gotoState buttons with a state id, "previous" and "next" move the slide show. */
+	/** gotoState buttons with a state id, "previous" and "next" move the slide show. */
 	@Test
 	public void gotoStateButtonsMoveSlide() throws Exception {
 		OpenedBook reader = new OpenedBook("SlideGotoBook");
@@ -98,7 +98,7 @@ public class SlideObjectTest {
 		assertEquals("s3", slide.getCurrentStateId());
 	}
 
-	/** Job 3: two slide shows whose sync targets name each other move together, both ways. */
+	/** Two slide shows whose sync targets name each other move together, both ways. */
 	@Test
 	public void syncedSlidesStayInStep() throws Exception {
 		OpenedBook reader = new OpenedBook("SyncSlidesBook");
