@@ -247,7 +247,7 @@ public class ArrayListFragment extends Fragment {
 		
 		mDirectionalViewPager.setAdapter(mAdapter);
 		
-		mDirectionalViewPager.setOrientation(1);
+		mDirectionalViewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		mDirectionalViewPager.setOnPageChangeListener(mOnPageChangeListener);
 		
 		mDirectionalViewPager.setBookChapter(currentContent);

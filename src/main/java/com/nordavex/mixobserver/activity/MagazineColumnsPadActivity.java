@@ -341,7 +341,7 @@ public class MagazineColumnsPadActivity extends Activity {
 					Intent intent = new Intent(MagazineColumnsPadActivity.this,
 							MagazineContentPageActivity.class);
 
-					MagazineColumnsPadActivity.this.setResult(1, intent);
+					MagazineColumnsPadActivity.this.setResult(RESULT_FIRST_USER, intent);
 				}
 				finish();
 			}

@@ -453,8 +453,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 @Override
                 public void onClick(View v) {
                     if (MixPlayerApplication.getInstance().hasCustomActionBar) {
-                        KeyEvent mKeyEvent = null;
-                        onKeyDown(KeyEvent.KEYCODE_BACK, mKeyEvent);
+                        onKeyDown(KeyEvent.KEYCODE_BACK, null);
                     }
                 }
 
@@ -526,12 +525,12 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 public void onPageScrollStateChanged(int state) {
                     try {
                         // dragging started: drop pending delayed loads
-                        if (1 == state) {
+                        if (ViewPager.SCROLL_STATE_DRAGGING == state) {
                             cancelAllLoadObjectSchedule();
                         }
 
                         // settled: load the current page now and its neighbours a bit later
-                        if (0 == state) {
+                        if (ViewPager.SCROLL_STATE_IDLE == state) {
                             preOffsetPixels = 0;
                             PlayerHelper.getInstance().isPageScrolling = false;
 
@@ -1049,7 +1048,6 @@ public class MagazineContentPageActivity extends FragmentActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean flag = false;
             if (curOverlay != null) {
                 removeOverlay(curOverlay);
                 curOverlay = null;
@@ -1069,9 +1067,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                 finish();
                 return true;
             }
-            flag = super.onKeyDown(keyCode, event);
-
-            return flag;
+            return super.onKeyDown(keyCode, event);
         }
         return false;
     }
@@ -1422,7 +1418,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
     private void sharePage(final int action) {
         try {
             Bundle bundle = new Bundle();
-            if (action == 0) {
+            if (action == MagazineColumnsPadActivity.ACTION_SAVE_SCREENSHOTS) {
                 bundle.putString(KEY_DIALOG_MESSAGE, STRING_SAVE_PAGE);
             } else {
                 bundle.putString(KEY_DIALOG_MESSAGE, STRING_SHARING);
@@ -1447,7 +1443,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
     }
 
     private void showErrorToast(int action) {
-        if (action == 0) {
+        if (action == MagazineColumnsPadActivity.ACTION_SAVE_SCREENSHOTS) {
             toastMessage("保存页面失败");
         } else {
             toastMessage("分享页面失败");
@@ -1778,7 +1774,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
 
     private void takeScreenShot(int action) {
         // action 0 saves the page to the gallery, the others share it
-        if (action == 0) {
+        if (action == MagazineColumnsPadActivity.ACTION_SAVE_SCREENSHOTS) {
             File screenshotFolder = new File(Constant.BASE_PATH + File.separator + "screenshots");
             if (!screenshotFolder.exists()) {
                 // mkdir creates only the last folder, so BASE_PATH must already exist.
@@ -1839,14 +1835,15 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                     return;
                 }
                 switch (action) {
-                    case 1:
-                    case 2:
+                    case MagazineColumnsPadActivity.ACTION_SHARE_TO_FRIEND:
+                    case MagazineColumnsPadActivity.ACTION_SHARE_TO_FRIEND_CIRCLE:
                         // action 2 shares to the WeChat timeline, action 1 to a chat
                         if (checkShareToWeiXin(action)) {
-                            shareToWeiXin(temp, action == 2);
+                            shareToWeiXin(temp,
+                                    action == MagazineColumnsPadActivity.ACTION_SHARE_TO_FRIEND_CIRCLE);
                         }
                         break;
-                    case 3:
+                    case MagazineColumnsPadActivity.ACTION_SHARE_MORE:
                         startActivity(temp);
                         break;
                     default:
@@ -1920,7 +1917,9 @@ public class MagazineContentPageActivity extends FragmentActivity implements
      */
     private boolean checkShareToWeiXin(int action) {
         if (mApi.isWXAppInstalled()) {
-            if (action == 1 || (action == 2 && mApi.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION)) {
+            if (action == MagazineColumnsPadActivity.ACTION_SHARE_TO_FRIEND
+                    || (action == MagazineColumnsPadActivity.ACTION_SHARE_TO_FRIEND_CIRCLE
+                            && mApi.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION)) {
                 return true;
             } else {
                 Util.toastLongMessage("当前版本的微信朋友圈不支持分享,请您升级微信.");

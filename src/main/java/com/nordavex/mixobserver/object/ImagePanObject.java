@@ -168,7 +168,7 @@ public class ImagePanObject extends MixObject implements GestureDetector.OnGestu
 					// Negative offset: the content must be tall enough to scroll the image up by
 					// -offset. E.g. H 500, offset -100 and image 550 give max(550, 600) = 600,
 					// which is then scrolled to 100.
-					rHeight = (stateViewHeight > (get_H() - initialOffsetY)) ? stateViewHeight : ((int)(get_H() - (int)initialOffsetY));
+					rHeight = (stateViewHeight > (get_H() - initialOffsetY)) ? stateViewHeight : (get_H() - (int)initialOffsetY);
 				}else{
 					// Positive offset: the image is shifted down and the content grows to hold it;
 					// H 500, offset 50 and image 480 give 530.

@@ -1372,7 +1372,7 @@ public class PageModule extends AbsoluteLayout implements
 	public void syncUpdate(SyncObservable sender, float percent, String stateId,
 			boolean reverseDirection, HashMap<String, Object> additional) {
 		try {
-			ArrayList<SyncObject> list = getSyncListBySyncObject((SyncObject) sender);
+			ArrayList<SyncObject> list = getSyncListBySyncObject(sender);
 			if (list != null && !isSyncing) {
 				// The flag is raised before notifying the group because a member's
 				// onSyncStateChanged may report back through syncUpdate. While the flag is set,
