@@ -549,11 +549,11 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                                 loadFragment(position - 1, 250);
                             }
                             // The fragments are scheduled first. loadPage then moves focus, and
-                            // doSomethingIfNeed gives focus to the visible row of a horizontal
+                            // updateVerticalPagerFocus gives focus to the visible row of a horizontal
                             // chapter.
                             loadPage(position);
 
-                            doSomethingIfNeed(position, false);
+                            updateVerticalPagerFocus(position, false);
                         }
                     } catch (Exception e) {
                         Util.printExceptionInfo(e);
@@ -691,7 +691,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                     }
                 }
                 // A vertical-pager chapter is not in the cache: its row on screen loses focus here.
-                doSomethingIfNeed(lastPage, false);
+                updateVerticalPagerFocus(lastPage, false);
                 lastPage = position;
             }
         } catch (Exception e) {
@@ -1122,7 +1122,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                     lastPage = nowChapter;
                     Util.updateCurrentBookChapterId(nowChapter);
                     if (oldChapter != nowChapter) {
-                        doSomethingIfNeed(oldChapter, false);
+                        updateVerticalPagerFocus(oldChapter, false);
                     }
                     mContentViewPager.setCurrentItem(nowChapter, false);
 
@@ -1146,8 +1146,8 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                             if (curPage != null && curPage.getParent() != null) {
                                 ViewGroup cont = (ViewGroup) curPage.getParent();
                                 if (cont != null && cont.getParent() != null) {
-                                    final CustomScrollView viewPager = (CustomScrollView) cont.getParent();
-                                    if (viewPager != null) {
+                                    final CustomScrollView scrollView = (CustomScrollView) cont.getParent();
+                                    if (scrollView != null) {
                                         final int targetContent = nowChapter;
                                         final int targetPage = goToPage;
                                         // Scrolls only when the chapter changes or the saved
@@ -1158,7 +1158,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                                                         * Constant.CONTENT_H) {
                                             // Posted so the scroll view has laid out its children
                                             // before focus moves and scrollTo runs.
-                                            viewPager.post(new Runnable() {
+                                            scrollView.post(new Runnable() {
 
                                                 @Override
                                                 public void run() {
@@ -1186,7 +1186,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                                                         BigPageCache.getInstance().get(
                                                                 targetContent)[targetPage].onFocusChanged(true);
                                                     }
-                                                    viewPager.scrollTo(0, targetPage
+                                                    scrollView.scrollTo(0, targetPage
                                                             * Constant.CONTENT_H);
 
                                                 }
@@ -1213,7 +1213,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
                         if (current != null && current instanceof DirectionalViewPager) {
                             DirectionalViewPager viewPager = (DirectionalViewPager) current;
                             viewPager.setCurrentItem(goToPage, false);
-                            doSomethingIfNeed(nowChapter, false);
+                            updateVerticalPagerFocus(nowChapter, false);
                             return;
                         }
                     }
@@ -1884,7 +1884,7 @@ public class MagazineContentPageActivity extends FragmentActivity implements
      * For a horizontal chapter, the visible row gets focus when the pager belongs to the current
      * chapter and loses it otherwise.
      */
-    private void doSomethingIfNeed(int position, boolean hideMediaController) {
+    private void updateVerticalPagerFocus(int position, boolean hideMediaController) {
         ArrayListFragment mArrayListFragment = fragmentMap.get(String.valueOf(position));
         if (mArrayListFragment != null) {
             View root = mArrayListFragment.getView();

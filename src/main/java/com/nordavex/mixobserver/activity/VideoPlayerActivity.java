@@ -62,11 +62,11 @@ public class VideoPlayerActivity extends Activity {
 			//获取view
 			mPlayVideoView = (VideoView) findViewById(Util.getResourceValueByName(this, "play_video", "id"));
 			//获取播放路径	
-			String test = this.getIntent().getExtras().getString("play_url");
+			String playUrl = this.getIntent().getExtras().getString("play_url");
 			// When the extra is missing, getInt returns 0.
 			mPosition =this.getIntent().getExtras().getInt("position");
 			//设置路径
-			mPlayVideoView.setVideoPath(test);
+			mPlayVideoView.setVideoPath(playUrl);
 			// 设置自定义媒体控制器
 			mPlayVideoView.setCustomMediaController(
 					new CustomMediaController(this, true));

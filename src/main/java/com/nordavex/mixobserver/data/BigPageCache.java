@@ -109,8 +109,8 @@ public class BigPageCache {
 	    if (maps != null) {
 		// The keys are chapter ids already, so each page is cleared through removePage(chapterId,
 		// pageNum), which takes the id as given.
-		Object[] pages = maps.keySet().toArray();
-		for (Object key : pages) {
+		Object[] chapterIds = maps.keySet().toArray();
+		for (Object key : chapterIds) {
 		    for (int i = 0; i < maps.get(key).length; i++)
 			removePage((Integer) (key), i);
 		}

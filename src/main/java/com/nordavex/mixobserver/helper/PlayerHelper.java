@@ -42,8 +42,8 @@ public class PlayerHelper {
 		try {
 			PageModule[] viewPages = BigPageCache.getInstance().get(currentContent);
 			if (viewPages != null) {
-				int hasV = pageScrollYCurrent % Constant.CONTENT_H;
-				boolean onPage = hasV == 0;
+				int offsetInPage = pageScrollYCurrent % Constant.CONTENT_H;
+				boolean onPage = offsetInPage == 0;
 				// Focus changes when the scroll lands exactly on a page boundary or is past the
 				// first page. With a page height of 1000, y=2500 focuses page 2, while y=500
 				// changes nothing.
@@ -93,8 +93,8 @@ public class PlayerHelper {
 		try {
 			PageModule[] viewPages = BigPageCache.getInstance().get(currentContent);
 			if (viewPages != null) {
-				int hasV = pageScrollYCurrent % Constant.CONTENT_H;
-				boolean onPage = hasV == 0;
+				int offsetInPage = pageScrollYCurrent % Constant.CONTENT_H;
+				boolean onPage = offsetInPage == 0;
 				// Only acts when the scroll sits exactly on a page boundary.
 				if (onPage) {
 					int index = pageScrollYCurrent / Constant.CONTENT_H;

@@ -253,7 +253,7 @@ public class VideoObject extends MixObject implements ChannelChangedListener, Vi
 	}
 
 	@Override
-	public void onChannelChanged(PageModule dis, MixObject src, int channel) {
+	public void onChannelChanged(PageModule pageModule, MixObject src, int channel) {
 		try {
 			// Stops only when a different object starts on the same channel.
 			if (src != this && channel == this.channel) {

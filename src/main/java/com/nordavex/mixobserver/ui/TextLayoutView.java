@@ -51,11 +51,11 @@ public class TextLayoutView extends View {
 		super(context);
 	}
 
-	public TextLayoutView(Context context, String x, String y) {
+	public TextLayoutView(Context context, String width, String height) {
 		super(context);
-		// Throws NumberFormatException if x or y is not an integer string.
-		w = Integer.parseInt(x);
-		h = Integer.parseInt(y);
+		// Throws NumberFormatException if width or height is not an integer string.
+		w = Integer.parseInt(width);
+		h = Integer.parseInt(height);
 	}
 
 	@Override
