@@ -24,7 +24,7 @@ public class SpssOfflineTest {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		LoopbackServer server = new LoopbackServer(dir, dir);
 		String host = GlobalSettingParameter.HOST_NAME;
-		String data = "{\"t8\":\"a b&c\"}";
+		String data = "{\"key\":\"a b&c\"}";
 		try {
 			Util.saveAddressToDB("spssoffline", data);
 			GlobalSettingParameter.HOST_NAME = server.getFileUrl("");

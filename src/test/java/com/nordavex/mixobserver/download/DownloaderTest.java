@@ -30,11 +30,11 @@ public class DownloaderTest {
 		served.mkdirs();
 		byte[] data = new byte[300001];
 		new Random(8).nextBytes(data);
-		Files.write(new File(served, "t8.bin").toPath(), data);
+		Files.write(new File(served, "data.bin").toPath(), data);
 		LoopbackServer server = new LoopbackServer(served, served);
 		try {
-			String url = server.getFileUrl("t8.bin");
-			String local = new File(context.getFilesDir(), "t8.bin").getPath();
+			String url = server.getFileUrl("data.bin");
+			String local = new File(context.getFilesDir(), "data.bin").getPath();
 			DownloadInfoHelper helper = DownloadInfoHelper.getInstance(context);
 
 			Downloader first = new Downloader(url, local, 3, context);
@@ -50,7 +50,7 @@ public class DownloaderTest {
 			other[0] ^= 1;
 			other[100000] ^= 1;
 			other[200000] ^= 1;
-			Files.write(new File(served, "t8.bin").toPath(), other);
+			Files.write(new File(served, "data.bin").toPath(), other);
 			first.download();
 			first.pause();
 			assertTrue(steadyProgress(helper, url) > paused);

@@ -29,30 +29,30 @@ public class DownloadInfoHelperTest {
 		List<MagazineDownloadInfoEntity> chapters = new ArrayList<MagazineDownloadInfoEntity>();
 		for (int cid = 0; cid < 3; cid++) {
 			MagazineDownloadInfoEntity chapter = new MagazineDownloadInfoEntity();
-			chapter.mMagazineId = "t8mag";
+			chapter.mMagazineId = "mag";
 			chapter.mChapterId = cid;
 			chapters.add(chapter);
 		}
 		helper.saveMagazineDownloadInfos(chapters);
-		helper.updateMagazineDownloadInfos("t8mag", 1, MagazineDownloadInfo.FLAG_DOWNLOAD_COMPLETED);
-		helper.updateMagazineDownloadInfos("t8mag", 7, MagazineDownloadInfo.FLAG_DOWNLOAD_COMPLETED);
+		helper.updateMagazineDownloadInfos("mag", 1, MagazineDownloadInfo.FLAG_DOWNLOAD_COMPLETED);
+		helper.updateMagazineDownloadInfos("mag", 7, MagazineDownloadInfo.FLAG_DOWNLOAD_COMPLETED);
 
-		assertEquals(3, helper.getMagazineTotalContent("t8mag"));
-		assertEquals(1, helper.getCompletedMagazineContent("t8mag"));
-		assertTrue(helper.isContentCompleted("t8mag", 1));
-		assertFalse(helper.isContentCompleted("t8mag", 0) || helper.isContentCompleted("t8mag", 7));
-		assertEquals(0, helper.getMagazineTotalContent("t8other"));
+		assertEquals(3, helper.getMagazineTotalContent("mag"));
+		assertEquals(1, helper.getCompletedMagazineContent("mag"));
+		assertTrue(helper.isContentCompleted("mag", 1));
+		assertFalse(helper.isContentCompleted("mag", 0) || helper.isContentCompleted("mag", 7));
+		assertEquals(0, helper.getMagazineTotalContent("other"));
 
 		// a row path reaches that row alone, and the projection's column indexes read it
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("t8next", 4));
-		Uri row = resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("t8row", 5));
-		resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("t8next", 6));
-		assertEquals(1, resolver.update(row, values("t8row", 7), null, null));
+		resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("next", 4));
+		Uri row = resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("row", 5));
+		resolver.insert(MagazineDownloadInfo.CONTENT_URI, values("next", 6));
+		assertEquals(1, resolver.update(row, values("row", 7), null, null));
 		Cursor cursor = resolver.query(row, MagazineDownloadInfo.CONTENT_PROJECTION, null, null, null);
 		assertEquals(1, cursor.getCount());
 		cursor.moveToFirst();
-		assertEquals("t8row 7 1", cursor.getString(MagazineDownloadInfo.MAGAZINE_ID_COLUMN) + " "
+		assertEquals("row 7 1", cursor.getString(MagazineDownloadInfo.MAGAZINE_ID_COLUMN) + " "
 				+ cursor.getInt(MagazineDownloadInfo.CHAPTER_ID_COLUMN) + " " + cursor.getInt(MagazineDownloadInfo.FLAG_DOWNLOAD_COLUMN));
 		cursor.close();
 		assertEquals(1, resolver.delete(row, null, null));

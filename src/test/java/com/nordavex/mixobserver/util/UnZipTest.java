@@ -21,7 +21,7 @@ public class UnZipTest {
 
 	@Test
 	public void unpacksIntoTheFolderOverwritingAndSkippingEntriesThatLeaveIt() throws Exception {
-		File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "t8unzip");
+		File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unzipped");
 		File dest = new File(root, "epson");
 		new File(dest, "MixReader/B").mkdirs();
 		Files.write(new File(dest, "MixReader/B/mix.xml").toPath(), "old and longer".getBytes("UTF-8"));

@@ -27,14 +27,14 @@ public class XMLParserTest {
 				+ "<resource id='r2' type='image' src='images/p%201.png'/>"
 				+ "</layout></layouts></content></publication>").getBytes("UTF-8"));
 
-		PublicationEntity book = new XMLParser().parse(file, "T8 Book");
+		PublicationEntity book = new XMLParser().parse(file, "Test Book");
 
-		assertEquals("T8 Book", book.book_id);
+		assertEquals("Test Book", book.book_id);
 		LayoutEntity layout = book.contents.get(0).layouts.get(0);
 		assertEquals("aW1hZ2VzL3AlMjAxLnBuZw==", layout.resources.get(0).src);
 		assertEquals("images/p 1.png", layout.resources.get(1).src);
 		try {
-			new XMLParser().parse(new File(file.getParent(), "none.xml"), "T8 Book");
+			new XMLParser().parse(new File(file.getParent(), "none.xml"), "Test Book");
 			fail();
 		} catch (Exception expected) {
 		}
