@@ -928,19 +928,11 @@ public class Util {
     }
 
     public static int scaleX(float x) {
-        int resultVal = 0;
-        resultVal = scaleW(x);
-
-        return resultVal;
+        return scaleW(x);
     }
 
     public static int scaleY(float y) {
-        int resultVal = 0;
-
-        resultVal = scaleH(y);
-
-        return resultVal;
-
+        return scaleH(y);
     }
 
     /**
@@ -1371,16 +1363,15 @@ public class Util {
      * @param toastInfo
      */
     public static void toastMessage(String toastInfo) {
-        // 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
         Toast.makeText(
                 MixPlayerApplication.getInstance(),
-                toastInfo, 0).show();
+                toastInfo, Toast.LENGTH_SHORT).show();
     }
 
     public static void toastLongMessage(String toastInfo) {
         Toast.makeText(
                 MixPlayerApplication.getInstance(),
-                toastInfo, 1).show();
+                toastInfo, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -1472,10 +1463,8 @@ public class Util {
      * @return
      */
     public static boolean checkFile(String filePath) {
-        boolean reValue = false;
         File file = new File(filePath);
-        reValue = file.exists() && !file.isDirectory();
-        return reValue;
+        return file.exists() && !file.isDirectory();
     }
 
     /**
@@ -2068,7 +2057,7 @@ public class Util {
         // NameNotFoundException to the caller.
         PackageManager pm = context.getPackageManager();
 
-        PackageInfo packInfo = pm.getPackageInfo(context.getPackageName(), 0x00004000);
+        PackageInfo packInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
         String version = packInfo.versionName;
 
